@@ -50,7 +50,7 @@ public class SResearchNewsang extends Activity {
 	static ArrayList<ResearchQFeed> m_orders;
 	static FeedAdapter m_adapter;
 
-	static ArrayList<hgrouptab1.Feed> m_ordersno;
+	static ArrayList<hgrouptab2.Feed> m_ordersno;
 	static NoFeedAdapter m_adapterno;
 	
 	static Button backbutton, homebutton, timebtn, membtn, okbutton, researchbtn;
@@ -1296,12 +1296,12 @@ public class SResearchNewsang extends Activity {
 
 	}
 
-	private class NoFeedAdapter extends ArrayAdapter<hgrouptab1.Feed> {
+	private class NoFeedAdapter extends ArrayAdapter<hgrouptab2.Feed> {
 
-		private ArrayList<hgrouptab1.Feed> items;
+		private ArrayList<hgrouptab2.Feed> items;
 
 		public NoFeedAdapter(Context context, int textViewResourceId,
-				ArrayList<hgrouptab1.Feed> items) {
+				ArrayList<hgrouptab2.Feed> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;
 		}

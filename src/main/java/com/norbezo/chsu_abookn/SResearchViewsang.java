@@ -49,7 +49,7 @@ public class SResearchViewsang extends Activity {
 	static String notice_content;
 	static String subject;
 
-	static ArrayList<hgrouptab1.Feed> m_ordersno;
+	static ArrayList<hgrouptab2.Feed> m_ordersno;
 	static NoFeedAdapter m_adapterno;
 	static TextView notitle,nowritetime,contenttime,nocontent,smstext,pushtext;
 	static Button backbutton,okbutton;
@@ -1053,12 +1053,12 @@ public class SResearchViewsang extends Activity {
 		}
 	}
 	
-	private class NoFeedAdapter extends ArrayAdapter<hgrouptab1.Feed> 
+	private class NoFeedAdapter extends ArrayAdapter<hgrouptab2.Feed> 
 	{
 
-		private ArrayList<hgrouptab1.Feed> items;
+		private ArrayList<hgrouptab2.Feed> items;
 
-		public NoFeedAdapter(Context context, int textViewResourceId, ArrayList<hgrouptab1.Feed> items)
+		public NoFeedAdapter(Context context, int textViewResourceId, ArrayList<hgrouptab2.Feed> items)
 		{
 			super(context, textViewResourceId, items);
 			this.items = items;

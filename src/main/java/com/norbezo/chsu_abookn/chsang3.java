@@ -568,7 +568,7 @@ public class chsang3 extends Activity {
 		maintext.setText(classname+" "+getText(R.string.main_menu1).toString());
     	timetext.setText(getText(R.string.ch_string4).toString());
     	db = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null);
-	 	Cursor Col3 = db.rawQuery("select * from roll_book_user2 where rno=\""+rno+"\" and ( rstatus =\"2\" or rstatus=\"12\" or rstatus=\"22\" or rstatus=\"92\") ", null);
+	 	Col3 = db.rawQuery("select * from roll_book_user2 where rno=\""+rno+"\" and ( rstatus =\"2\" or rstatus=\"12\" or rstatus=\"22\" or rstatus=\"92\") ", null);
 	 	int rcount = Col3.getCount();
 	 	Col3.close();
 	 	Cursor Col4 = db.rawQuery("select * from roll_book_user2 where rno=\""+rno+"\" and ( rstatus =\"1\" or rstatus=\"11\" or rstatus=\"21\" or rstatus=\"0\") ", null);

@@ -1082,7 +1082,7 @@ public class classsub extends Activity implements View.OnTouchListener {
 					intent.putExtra("timet", feed.getstime());
 					Log.e("roomno11",feed.getclassids()[0]);
 				}else if(gubun.equals("2")){
-					intent = new Intent(getApplicationContext(), sub22.class);
+					intent = new Intent(getApplicationContext(), sub2.class);
 					intent.putExtra("gubun", gubun);
 					intent.putExtra("cgubun", feed.getgubun());
 					intent.putExtra("classids",(feed.getclassids()));
@@ -1112,7 +1112,7 @@ public class classsub extends Activity implements View.OnTouchListener {
 					intent.putExtra("stime", (feed.gettlist()));
 					intent.putExtra("timet", feed.getstime());
 				}else if(gubun.equals("2")){
-					intent = new Intent(getApplicationContext(), sub22.class);
+					intent = new Intent(getApplicationContext(), sub2.class);
 					intent.putExtra("gubun", gubun);
 				}else if(gubun.equals("3")){
 					intent = new Intent(getApplicationContext(), sangsenew2.class);

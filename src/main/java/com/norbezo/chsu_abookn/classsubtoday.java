@@ -1322,7 +1322,7 @@ public void student_log_all(){
 	     				startActivity(login);
 	     			}
 	     			else if(gubun.equals("2")){
-	     				Intent login = new Intent(getApplicationContext(), sub22.class);
+	     				Intent login = new Intent(getApplicationContext(), sub2.class);
 	     				login.putExtra("gubun",gubun );
 	     				login.putExtra("cgubun",o.getgubun() );
 	     				login.putExtra("classids",o.getclassids() );
@@ -1383,7 +1383,7 @@ public void student_log_all(){
 	     			}
 	     		}
 	     		else if(gubun.equals("2")){
-	     			Intent login = new Intent(getApplicationContext(), sub22.class);
+	     			Intent login = new Intent(getApplicationContext(), sub2.class);
      				login.putExtra("gubun",gubun );
      				login.putExtra("classid",o.getclassid() );
      				login.putExtra("classname",o.getclassname() );

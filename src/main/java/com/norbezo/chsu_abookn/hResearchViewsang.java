@@ -41,7 +41,7 @@ public class hResearchViewsang extends Activity{
 	static FeedAdapter m_adapter;
 	static NoFeedAdapter m_adapterno;
 	static ArrayList<ResearchQFeed> m_orders;
-	static ArrayList<hgrouptab1.Feed> m_ordersno;
+	static ArrayList<hgrouptab2.Feed> m_ordersno;
 	static ListView mylistview;
 	static String gl_name;
 	static String notice_content,subject;
@@ -789,9 +789,9 @@ private class FeedAdapter extends ArrayAdapter<ResearchQFeed> {
         return v;
     }
 }
-private class NoFeedAdapter extends ArrayAdapter<hgrouptab1.Feed> {
-    private ArrayList<hgrouptab1.Feed> object;
-    public NoFeedAdapter(Context context, int textViewResourceId, ArrayList<hgrouptab1.Feed> objects) {
+private class NoFeedAdapter extends ArrayAdapter<hgrouptab2.Feed> {
+    private ArrayList<hgrouptab2.Feed> object;
+    public NoFeedAdapter(Context context, int textViewResourceId, ArrayList<hgrouptab2.Feed> objects) {
         super(context, textViewResourceId, objects);
         this.object = objects;
     }

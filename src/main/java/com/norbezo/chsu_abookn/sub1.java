@@ -705,7 +705,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 											if (ovalue11.equals("0")) {
 
-												intent = new Intent(getApplicationContext(), chsang1.class);
+												intent = new Intent(getApplicationContext(), chsang3.class);
 
 											} else {
 
@@ -855,7 +855,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 							if (ovalue11.equals("0")) {
 
-								intent = new Intent(getApplicationContext(), chsang1.class);
+								intent = new Intent(getApplicationContext(), chsang3.class);
 
 							} else {
 
@@ -1035,7 +1035,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 											if (ovalue11.equals("0")) {
 
-												intent = new Intent(getApplicationContext(), chsang1.class);
+												intent = new Intent(getApplicationContext(), chsang3.class);
 
 											} else {
 
@@ -1185,7 +1185,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 							if (ovalue11.equals("0")) {
 
-								intent = new Intent(getApplicationContext(), chsang1.class);
+								intent = new Intent(getApplicationContext(), chsang3.class);
 
 							} else {
 
@@ -1344,7 +1344,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 						if (ovalue11.equals("0")) {
 
-							intent = new Intent(getApplicationContext(), chsang1.class);
+							intent = new Intent(getApplicationContext(), chsang3.class);
 
 						} else {
 

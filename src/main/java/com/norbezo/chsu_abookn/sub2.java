@@ -264,7 +264,7 @@ public class sub2 extends Activity implements View.OnTouchListener{
 		sub2.sgubun = extras.getString("gubun");
 		sub2.classid = extras.getString("classid");
 		sub2.classname = extras.getString("classname");
-		int cscount = extras.getStringArray("classids").length;
+		int cscount = extras.getStringArray("classids") == null ? 1 : extras.getStringArray("classids").length;
 		sub2.sclasslist = new String[cscount];
 		if(cscount==1)
 		{

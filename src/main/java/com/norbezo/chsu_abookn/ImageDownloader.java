@@ -1,0 +1,4 @@
+package com.norbezo.chsu_abookn;
+
+public class ImageDownloader {
+}

@@ -1,0 +1,302 @@
+package com.norbezo.chsu_abookn;
+
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+import com.loopj.android.http.PersistentCookieStore;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class Xidstory_main extends Activity implements View.OnClickListener {
+
+	public static String xidid = "";
+	public static String xidpass = "";
+	public static String xidname = "";
+	public static String xiddeptnm = "";
+	public static String xidtelno = "";
+	public static String xidshinname = null;
+	public static String did = null;
+	public static int studentgubun = 1;
+	public static String psokchk = "0";
+	public static String mac_id = "";
+	public static String mac_name = null;
+	public static String hyear = "";
+	public static String hsemester = "";
+	public static PersistentCookieStore myCookieStoremain = null;
+	public static PersistentCookieStore tempCookieStoremain = null;
+	public static long logouttime = 0;
+	public static String useragentstr = "androidv2.65";
+	public static String sitename = "";
+	public static String viewgubun = "text";
+	public static String sortkey = "0";
+	public static String autooff = "1";
+	public static String autosugang = "0";
+	public static String autotime = "2";
+	public static String pushsound = "0";
+	public static String logwrite = "0";
+	public static String chatfsize = "15";
+	public static String blestatus = "";
+	public static String blerstatus = "";
+	public static int totclass = 0;
+	public static int groupmodi = 0;
+	public static int optionmidify = 0;
+	public static int cardchk = 0;
+	public static String pssu = "0";
+	public static String lecturesu = "0";
+	public static String researchsu = "0";
+	public static String quizsu = "0";
+	public static ArrayList<String> list = new ArrayList<String>();
+	public static ArrayList<String> list1 = new ArrayList<String>();
+	public static ArrayList<String> pblist = new ArrayList<String>();
+	public static ArrayList<EditTimeClass> m_time = new ArrayList<EditTimeClass>();
+	public static ArrayList<EditRuleClass> m_edit = new ArrayList<EditRuleClass>();
+	// 로그파일 (MyOption2 에서 업로드)
+	public static String logfile = "";
+
+	TextView maintext;
+	int[] menuids = {R.id.menubtn1, R.id.menubtn2, R.id.menubtn3, R.id.menubtn4, R.id.menubtn5, R.id.menubtn6, R.id.menubtn7, R.id.menubtn8, R.id.menubtn9, R.id.menubtn10,
+			R.id.menubtn11, R.id.menubtn12, R.id.menubtn13, R.id.menubtn14, R.id.menubtn15, R.id.menubtn16, R.id.menubtn17, R.id.menubtn18, R.id.menubtn19, R.id.menubtn20,
+			R.id.menubtn21, R.id.menubtn22, R.id.menubtn23, R.id.menubtn24, R.id.menubtn25, R.id.menubtn26, R.id.menubtn27};
+
+	public static String MainURL(Context ctx, String userid) {
+		return ctx.getString(R.string.rollserverurl);
+	}
+
+	public static void writedata(String tag, String msg) {
+		if (!logwrite.equals("1") || logfile.equals("")) return;
+		try {
+			FileWriter fw = new FileWriter(logfile, true);
+			fw.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(new Date()) + " " + tag + ":" + msg + "\n");
+			fw.close();
+		} catch (Exception e) {
+		}
+	}
+
+	// 서버 날짜 -> yyyyMMdd
+	public static String maindatechk(String rdate) {
+		String d = rdate.replaceAll("[^0-9]", "");
+		if (d.length() < 8) return rdate;
+		return d.substring(0, 8);
+	}
+
+	static String nowstr(String f) {
+		return new SimpleDateFormat(f, Locale.KOREA).format(new Date());
+	}
+
+	static EditTimeClass findtime(String rno) {
+		for (EditTimeClass t : m_time) {
+			if (t.getsugang_week_info_num().equals(rno)) return t;
+		}
+		return null;
+	}
+
+	// 출결 수정 가능 기간이면 1
+	public static int maineditchk(String rno) {
+		if (m_edit.size() == 0) return 1;
+		String today = nowstr("yyyyMMdd");
+		EditTimeClass t = findtime(rno);
+		for (EditRuleClass r : m_edit) {
+			if (today.compareTo(maindatechk(r.getmodify_start_date())) >= 0 && today.compareTo(maindatechk(r.getmodify_end_date())) <= 0
+					&& (t == null || (t.getrdate().compareTo(maindatechk(r.getmodify_sugang_start_date())) >= 0 && t.getrdate().compareTo(maindatechk(r.getmodify_sugang_end_date())) <= 0))) {
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	// 수업이 시작된 회차면 1
+	public static int mainrnochk(String rno) {
+		EditTimeClass t = findtime(rno);
+		if (t == null) return 1;
+		return (t.getrdate() + t.getrstime()).compareTo(nowstr("yyyyMMddHHmm")) <= 0 ? 1 : 0;
+	}
+
+	// 0 시간외, 1 출석, 2 지각, 3 결석, +10 퇴실체크 시간
+	public static int Sugang_Time_Chk(String date, String stime, String etime, String detail) {
+		try {
+			String[] ds = detail.split(",");
+			String day = date.length() >= 8 ? date.substring(0, 8) : nowstr("yyyyMMdd");
+			SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA);
+			long now = System.currentTimeMillis();
+			long start = f.parse(date.length() >= 12 ? date.substring(0, 12) : day + stime).getTime();
+			long end = f.parse(day + etime).getTime();
+			int min = (int) ((now - start) / 60000);
+			int emin = (int) ((now - end) / 60000);
+			if (ds.length < 10 || ds[9].split("\\.").length < 6) {
+				return (now >= start && now <= end) ? 1 : 0;
+			}
+			String[] cd = ds[9].split("\\.");
+			int[] m = new int[8];
+			for (int i = 0; i < cd.length && i < 8; i++) m[i] = Integer.parseInt(cd[i]);
+			if (m[5] == 60) m[5] = 10000;
+			int chk = 0;
+			if (min >= m[0] && min <= m[1]) chk = 1;
+			else if (min >= m[2] && min <= m[3]) chk = 2;
+			else if (!(m[4] == 0 && m[5] == 0) && min >= m[4] && min <= m[5]) chk = 3;
+			if (cd.length >= 8 && emin >= m[6] && emin <= m[7]) chk += 10;
+			return chk;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.xidstory_main);
+		maintext = (TextView) findViewById(R.id.maintext);
+		for (int i = 0; i < menuids.length; i++) {
+			findViewById(menuids[i]).setOnClickListener(this);
+		}
+		myCookieStoremain = new PersistentCookieStore(getApplicationContext());
+		logfile = getExternalFilesDir(null) + "/SmartCheck.txt";
+		new XidPreference(getApplicationContext()).get_main_value();
+		restore();
+		// 푸시 토큰: 푸시 라이브러리가 없으므로 저장된 토큰 또는 기기 id 를 대신 사용
+		if (did == null || did.equals("")) {
+			did = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			if (did == null) did = UUID.randomUUID().toString();
+		}
+		Intent it = new Intent(getApplicationContext(), loginActivity.class);
+		if (!xidid.equals("") && !xidpass.equals("")) it.putExtra("mode", "auto");
+		startActivityForResult(it, 1);
+	}
+
+	// 저장된 설정 복원
+	void restore() {
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+		try {
+			Cursor c = db.rawQuery("select xid_id,xid_pass,xid_name,xid_reid,xid_sgubun from xid_log2", null);
+			if (c.moveToFirst()) {
+				xidid = c.getString(0);
+				xidpass = c.getString(1);
+				xidname = c.getString(2);
+				if (c.getString(3) != null && !c.getString(3).equals("")) did = c.getString(3);
+				studentgubun = Integer.parseInt(c.getString(4));
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		try {
+			Cursor c = db.rawQuery("select okey,ovalue from moptions", null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				String k = c.getString(0), v = c.getString(1);
+				if (k.equals("autooff") || k.equals("autooff2")) autooff = v;
+				else if (k.equals("sortkey")) sortkey = v;
+				else if (k.equals("autosugang")) autosugang = v;
+				else if (k.equals("autotime")) autotime = v;
+				else if (k.equals("pushsound")) pushsound = v;
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		try {
+			Cursor c = db.rawQuery("select optname,optvalue from xidoption", null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				if (c.getString(0).equals("view")) viewgubun = c.getString(1);
+				else if (c.getString(0).equals("time")) totclass = c.getString(1).equals("ttime") ? 1 : 0;
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		try {
+			Cursor c = db.rawQuery("select xid_sgubun from xid_logwrite", null);
+			if (c.moveToFirst()) logwrite = c.getString(0);
+			c.close();
+		} catch (Exception e) {
+		}
+		try {
+			Cursor c = db.rawQuery("select mac_id,mac_nm from xid_log3", null);
+			if (c.moveToFirst()) {
+				mac_id = c.getString(0);
+				mac_name = c.getString(1);
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		try {
+			m_time.clear();
+			Cursor c = db.rawQuery("select sugang_code,sugang_week_info_num,rdate,rstime,retime,sugang_order,week_attend_policy,week_attend_detail from classtime2", null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				m_time.add(new EditTimeClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		try {
+			m_edit.clear();
+			Cursor c = db.rawQuery("select sugang_semester_num,current_modify_date_num,modify_start_date,modify_end_date,modify_sugang_start_date,modify_sugang_end_date from roll_book_edit", null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				m_edit.add(new EditRuleClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		db.close();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1) return;
+		if (xidid.equals("")) {
+			startActivityForResult(new Intent(getApplicationContext(), loginActivity.class), 1);
+			return;
+		}
+		showmenu();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!xidid.equals("")) showmenu();
+	}
+
+	// 역할별 메뉴와 배지
+	void showmenu() {
+		maintext.setText(xidname + " (" + xiddeptnm + ")");
+		boolean pro = studentgubun == 0 || studentgubun == 2;
+		findViewById(R.id.menubtn4).setVisibility(studentgubun == 2 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.menubtn5).setVisibility(studentgubun == 1 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.menubtn11).setVisibility(pro ? View.VISIBLE : View.GONE);
+		findViewById(R.id.menubtn18).setVisibility(studentgubun == 1 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.menubtn19).setVisibility(pro ? View.VISIBLE : View.GONE);
+		findViewById(R.id.menubtn25).setVisibility(studentgubun == 0 ? View.VISIBLE : View.GONE);
+		((Button) findViewById(R.id.menubtn10)).setText("알림함 " + pssu);
+		((Button) findViewById(R.id.menubtn12)).setText("강의평가 " + lecturesu);
+		((Button) findViewById(R.id.menubtn13)).setText("설문 " + researchsu);
+		((Button) findViewById(R.id.menubtn14)).setText("퀴즈 " + quizsu);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Class<?>[] cls = {classtab.class, classtab.class, classtab.class, classtab.class, classtab.class, etcsub.class, etcsub.class, etcsub.class, timetable3.class,
+				hgrouptab.class, sgrouptab.class, sgrouptab3.class, sgrouptab4.class, sgrouptab4.class, sganggrouptab.class, studentcard.class, GNotice.class,
+				SangdamStuMain.class, SangdamProMain.class, MyOption_New.class, MyOption.class, MyOption2.class, helppage.class, anne.class, testchsangstu.class, timetable.class, ResearchWrite.class};
+		String[] gubuns = {"1", "2", "3", "11", "5", "1", "2", "3", null, null, null, "1", "5", "6", null, null, null, null, null, null, null, null, null, null, null, null, null};
+		for (int i = 0; i < menuids.length; i++) {
+			if (v.getId() == menuids[i]) {
+				Intent it = new Intent(getApplicationContext(), cls[i]);
+				if (gubuns[i] != null) it.putExtra("gubun", gubuns[i]);
+				if (cls[i] == studentcard.class) {
+					if (cardchk == 1) return;
+					cardchk = 1;
+				}
+				startActivity(it);
+			}
+		}
+	}
+}

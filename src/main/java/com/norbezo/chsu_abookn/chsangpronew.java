@@ -1,0 +1,7 @@
+package com.norbezo.chsu_abookn;
+
+import android.app.Activity;
+
+// PLACEHOLDER: to be written by its area issue
+public class chsangpronew extends Activity {
+}
