@@ -1,0 +1,87 @@
+package com.norbezo.chsu_abookn;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.norbezo.chsu_abookn.stub.StandIn;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+/** Runs each test against a freshly seeded stand-in server on the port the app's server strings name. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInCase {
+
+	protected StandIn server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		Xidstory_main.xidid = "";
+		Xidstory_main.xidpass = "";
+		Xidstory_main.xidname = "";
+		Xidstory_main.did = null;
+		Xidstory_main.studentgubun = 1;
+		Xidstory_main.psokchk = "0";
+		Xidstory_main.logouttime = 0;
+		Xidstory_main.m_time.clear();
+		Xidstory_main.m_edit.clear();
+		Xidstory_main.list.clear();
+		Xidstory_main.list1.clear();
+		Xidstory_main.pblist.clear();
+		server = new StandIn(18765).start();
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
+	}
+
+	/** Lets the app's HTTP calls come back and their handlers run on the main looper. */
+	protected void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets pending calls finish for a while (for checks that something does not happen). */
+	protected void settle() {
+		long end = System.currentTimeMillis() + 700;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The launcher, the first-run consent and a button login, as a user does it; returns the main screen. */
+	protected Xidstory_main login(String id, String pw) {
+		Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
+		Intent li = shadowOf(main).getNextStartedActivityForResult().intent;
+		loginActivity la = Robolectric.buildActivity(loginActivity.class, li).setup().get();
+		AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		if (consent != null && consent.isShowing()) consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((EditText) la.findViewById(R.id.idedit)).setText(id);
+		((EditText) la.findViewById(R.id.passedit)).setText(pw);
+		la.findViewById(R.id.loginbuttonb).performClick();
+		await(() -> la.isFinishing());
+		shadowOf(main).receiveResult(li, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+}
