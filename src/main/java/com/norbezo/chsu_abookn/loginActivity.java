@@ -562,8 +562,8 @@ public class loginActivity extends Activity {
                 }
 
 
-                if(Xidstory_main.studentgubun!=0) {
-                    JSONArray ja = oring.getJSONArray("rollbook");
+                if(Xidstory_main.studentgubun!=0) for (String sgubun : new String[]{"rollbook", "seasonSugangInfoList", "seasonSugangInfoListForProAndStu"}) if (sgubun.equals("rollbook") || oring.has(sgubun)) {
+                    JSONArray ja = oring.getJSONArray(sgubun);
                     final int length = ja.length();
                     for (int i = 0; i < length; i++) {
                         String sugang_code = ja.getJSONObject(i).getString("sugang_code");
@@ -593,7 +593,7 @@ public class loginActivity extends Activity {
                                         ja.getJSONObject(i).getString("sugang_startdate"),
                                         ja.getJSONObject(i).getString("sugang_enddate"),
                                         ja.getJSONObject(i).getString("sugang_class"),
-                                        "rollbook",
+                                        sgubun,
                                         sugang_code,
                                         is_complete
                                 });
@@ -967,6 +967,7 @@ public class loginActivity extends Activity {
                             db.execSQL("insert into privacy(privacy) values(\"ok\")");
                             db.close();
                             priv=0;
+                            sign();
                         }
                     })
                     .setNegativeButton(getText(R.string.login_string3).toString(),new DialogInterface.OnClickListener(){
