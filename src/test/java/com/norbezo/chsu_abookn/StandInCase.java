@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.norbezo.chsu_abookn.stub.StandIn;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 
 /** Runs each test against a freshly seeded stand-in server on the port the app's server strings name. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Content.class})
 public abstract class StandInCase {
 
 	protected StandIn server;
@@ -40,7 +42,15 @@ public abstract class StandInCase {
 		Xidstory_main.list.clear();
 		Xidstory_main.list1.clear();
 		Xidstory_main.pblist.clear();
-		server = new StandIn(18765).start();
+		RealTabs.started.clear();
+		for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(100)) {
+			try {
+				server = new StandIn(18765).start();
+			} catch (java.net.BindException e) {
+				// the port is the one the app's server strings name: wait for another run to free it
+				if (System.currentTimeMillis() > end) throw e;
+			}
+		}
 	}
 
 	@After
