@@ -340,6 +340,7 @@ public class HNoticeWrite extends Activity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		
+		final String sentids = rsuids;
 		RequestParams  params = new RequestParams();
 		params.put("param",xids);         			
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -367,6 +368,7 @@ public class HNoticeWrite extends Activity {
 					JSONObject jObj = jObj1.getJSONObject("xidps");	
 					String status = jObj.getString("status");
 					if(status.equals("200")){
+						noticesave(sentids);
 						toastshow(getText(R.string.all_message26).toString());
 						finish();
 					}					
@@ -375,6 +377,19 @@ public class HNoticeWrite extends Activity {
 		        }
 			}	
 		});
+	}
+	public void noticesave(String ids){	//보낸 알림 저장 (hgrouptab1, hNoticeViewsang 에서 읽음)
+		String nnum = Long.toString(System.currentTimeMillis());
+		String wtime = new SimpleDateFormat ("yyyy-MM-dd HH:mm", Locale.KOREA).format(new Date(System.currentTimeMillis()));
+		SQLiteDatabase mdb = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
+		mdb.execSQL("CREATE TABLE if not exists noticeuser(sun INTEGER PRIMARY KEY AUTOINCREMENT,NOTICE_NUM TEXT,USER_ID TEXT,USER_NM TEXT,CONTENTS TEXT,WTIME TEXT,RDATE TEXT,RRESULT TEXT,RGUBUN TEXT,PSGUBUN TEXT,SENDER TEXT)");
+		for(int i = 0 ; i < rsuserids.length;i++){
+			if((","+ids+",").contains(","+rsuserids[i]+",")){
+				mdb.execSQL("insert into noticeuser(NOTICE_NUM,USER_ID,USER_NM,CONTENTS,WTIME,RDATE,RRESULT,RGUBUN,PSGUBUN,SENDER) values(?,?,?,?,?,'','0',?,?,?);",
+						new Object[]{nnum, rsuserids[i], rsusernames[i], netext.getText().toString(), wtime, rsgbnnos[i], rsgbnnos[i].equals("SMS") ? "SMS" : "PUSH", Xidstory_main.xidid});
+			}
+		}
+		mdb.close();
 	}
 	public boolean get_internet(){
 		Boolean retinter = false;

@@ -159,7 +159,7 @@ public class MyOption extends Activity {
 					 		  
 					 AsyncHttpClient client = new AsyncHttpClient(); 
 					 client.setTimeout(5000); 
-				     client.post("http://www.appserver.example/log/applog.php", params,
+				     client.post(getResources().getString(R.string.appserverurl)+"applog.php", params,
 					 new AsyncHttpResponseHandler(){
 						
 					 @Override 

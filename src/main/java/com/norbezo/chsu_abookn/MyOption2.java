@@ -73,20 +73,20 @@ public class MyOption2 extends Activity {
 	    opt2btnlog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {			
-				File myFile = new File("/sdcard/SmartCheck.txt");
+				File myFile = new File(Xidstory_main.logfile);
 			 	RequestParams params = new RequestParams();
 			      try{ params.put("id",Xidstory_main.xidid); 
 			      	  params.put("file",myFile); 
 			       } catch(FileNotFoundException e) {}
 			
 			 	AsyncHttpClient client = new AsyncHttpClient();
-		    	client.post("https://www.upload.example/log/attachfile_upload.php", params, new AsyncHttpResponseHandler() {					    	   
+		    	client.post(getResources().getString(R.string.uploadurl)+"attachfile_upload.php", params, new AsyncHttpResponseHandler() {					    	   
 			
 				      @Override
 				      public void onSuccess(int statusCode, Header[] headers, byte[] response) {			            	   
 				    	  toastshow(getText(R.string.chmsg_str1).toString());
 				    	  // empty the uploaded log file
-				    	  try { FileOutputStream out = new FileOutputStream("/sdcard/SmartCheck.txt");
+				    	  try { FileOutputStream out = new FileOutputStream(Xidstory_main.logfile);
 							   						out.close();
 				    	  		} catch (IOException e) {}
 			              

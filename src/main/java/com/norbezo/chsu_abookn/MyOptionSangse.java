@@ -70,7 +70,7 @@ public class MyOptionSangse extends Activity {
 	static Button beaconbtn;
 
 	static ImageButton backbutton;
-	static Button homebutton;
+	static ImageButton homebutton;
 	static Button memberbtn;
 	
 
@@ -331,7 +331,7 @@ public class MyOptionSangse extends Activity {
 		check1 = (CheckBox) findViewById(R.id.check1);
 		check2 = (CheckBox) findViewById(R.id.check2);
 		backbutton = (ImageButton) findViewById(R.id.backbutton);
-		homebutton = (Button) findViewById(R.id.homebutton);
+		homebutton = (ImageButton) findViewById(R.id.homebutton);
 		memberbtn = (Button) findViewById(R.id.memberbtn);
 		sendbtn = (Button) findViewById(R.id.sendbtn);
 		memtext = (TextView) findViewById(R.id.memtext);

@@ -176,7 +176,7 @@ public class ResearchView extends Activity {
         RequestParams params = new RequestParams();
         params.put("param", param);
 
-        client.post("http://192.168.1.30:8081/xidps/researchresponse", params, new AsyncHttpResponseHandler() {
+        client.post(getString(R.string.researchurl)+"researchresponse", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String rarray = "";
@@ -241,7 +241,7 @@ public class ResearchView extends Activity {
         RequestParams params = new RequestParams();
         params.put("param", param);
 
-        client.post("http://192.168.1.30:8081/xidps/researchuserview", params, new AsyncHttpResponseHandler() {
+        client.post(getString(R.string.researchurl)+"researchuserview", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String rarray = "";

@@ -19,6 +19,7 @@ public class TimeTableWidget extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.timetablewidget2);
+        views.setOnClickPendingIntent(R.id.timeimage, buildActivityIntent(context));
 
         ComponentName OsArt = new ComponentName(context, TimeTableWidget.class);
 

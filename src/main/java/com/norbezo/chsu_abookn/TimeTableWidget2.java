@@ -75,7 +75,7 @@ public class TimeTableWidget2 extends AppWidgetProvider {
 
 
         SQLiteDatabase newtimetabledb;
-        newtimetabledb=SQLiteDatabase.openOrCreateDatabase("/data/data/com.norbezo.chsu_abookn/databases/xid_menu",null);
+        newtimetabledb=context.openOrCreateDatabase("xid_menu",0,null);
         newtimetabledb.execSQL("create table if not exists newtimetable(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_name TEXT,professor_name TEXT,class_room TEXT," +
                 "sugang_string_time TEXT,sugang_starttime TEXT,sugang_endtime TEXT,sugang_sub_code TEXT,day TEXT);");
 

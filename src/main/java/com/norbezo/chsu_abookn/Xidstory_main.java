@@ -10,6 +10,8 @@ import java.util.UUID;
 import com.loopj.android.http.PersistentCookieStore;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -279,6 +281,22 @@ public class Xidstory_main extends Activity implements View.OnClickListener {
 		((Button) findViewById(R.id.menubtn12)).setText("강의평가 " + lecturesu);
 		((Button) findViewById(R.id.menubtn13)).setText("설문 " + researchsu);
 		((Button) findViewById(R.id.menubtn14)).setText("퀴즈 " + quizsu);
+		setalarm();
+	}
+
+	// 미출결 알림: 오늘 수업(classtime2, m_time 과 같은 표)을 chktime 에 넣고, 매분 0초에 PushAlarmReceiver 를 부른다
+	void setalarm() {
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+		try {
+			db.execSQL("create table if not exists chktime(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT,week_attend_policy TEXT,week_attend_detail TEXT,week_attend_detail2 TEXT,is_interlock TEXT,sugang_dcode TEXT,chchk TEXT,sugang_name TEXT)");
+			db.execSQL("insert into chktime(sugang_code,sugang_week_info_num,rdate,rstime,retime,sugang_order,week_attend_policy,week_attend_detail,week_attend_detail2,sugang_dcode,chchk,sugang_name)"
+					+ " select c.sugang_code,c.sugang_week_info_num,c.rdate,c.rstime,c.retime,c.sugang_order,c.week_attend_policy,c.week_attend_detail,c.week_attend_detail,(select sdcode from roll_book_subject where scode=c.sugang_code),'0',(select sname from roll_book_subject where scode=c.sugang_code)"
+					+ " from classtime2 c where c.rdate=? and c.sugang_week_info_num not in (select sugang_week_info_num from chktime)", new Object[]{nowstr("yyyyMMdd")});
+		} catch (Exception e) {
+		}
+		db.close();
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(this, PushAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() / 60000 + 1) * 60000, 60000, pi);
 	}
 
 	@Override

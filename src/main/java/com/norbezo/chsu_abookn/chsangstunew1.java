@@ -100,7 +100,7 @@ public class chsangstunew1 extends Activity {
   	private boolean mScanning;
   	private BluetoothAdapter mBluetoothAdapter;
 
-    ImageButton backbutton;
+    Button backbutton;
     Button homebutton;
 
     int val = 0;
@@ -216,7 +216,7 @@ public class chsangstunew1 extends Activity {
 		check_round_suc=BitmapFactory.decodeResource(getResources(), R.drawable.check_round_suc);
 		check_round_error=BitmapFactory.decodeResource(getResources(), R.drawable.check_round_error);
 		//SetManager
-		backbutton=(ImageButton)this.findViewById(R.id.backbutton);
+		backbutton=(Button)this.findViewById(R.id.backbutton);
 	    
 	    homebutton=(Button)this.findViewById(R.id.homebutton);
 	    

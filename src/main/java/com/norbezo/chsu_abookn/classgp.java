@@ -131,7 +131,7 @@ public class classgp extends Activity implements View.OnTouchListener {
 		RequestParams params = new RequestParams();
 		params.put("param", tempstr);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://192.168.1.30:8081/xidps/researchuserlist", params, new AsyncHttpResponseHandler() {
+		client.post(getString(R.string.researchurl)+"researchuserlist", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					  byte[] response) {

@@ -116,7 +116,7 @@ public class classtab extends TabActivity implements TabHost.OnTabChangeListener
 					tabHost.getTabWidget().getChildAt(cc).setBackgroundResource(R.drawable.rn_cc_sellect_right_off); // 배경 삭제
 				}
 				tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.rn_cc_sellect_left_off); //테두리	
-				tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.rn_cc_sellect_right_off); //테두리
+				tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.rn_cc_sellect_right_off); //테두리
 				tabHost.getTabWidget().setCurrentTab(0);
 				tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.rn_cc_sellect_left); //테두리
 				tabHost.setCurrentTab(0);

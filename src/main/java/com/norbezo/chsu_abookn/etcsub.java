@@ -97,6 +97,7 @@ public class etcsub extends Activity implements View.OnTouchListener{
 			}
 			it.putExtra("classid",fd.getclassid());
 			it.putExtra("classname",fd.getclassname());
+			it.putExtra("classids",new String[]{fd.getclassid()});
 			startActivity(it);
 		}
 	};

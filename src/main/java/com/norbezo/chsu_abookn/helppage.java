@@ -59,19 +59,19 @@ public class helppage extends Activity {
             pages = bundle.getString("page");
 
             if(pages == null){
-                pages="http://docs.example:9090/help/";
+                pages=getResources().getString(R.string.helpurl);
             }
             else {
                 if(pages.equals("bluetooth")){
-                    pages="http://docs.example:9090/help/#menu31";
+                    pages=getResources().getString(R.string.helpurl)+"#menu31";
                 }
                 else {
-                    pages="http://docs.example:9090/help/";
+                    pages=getResources().getString(R.string.helpurl);
                 }
             }
 
         }else {
-            pages="http://docs.example:9090/help/";
+            pages=getResources().getString(R.string.helpurl);
         }
 
         hview.setWebViewClient(new WebViewClient());

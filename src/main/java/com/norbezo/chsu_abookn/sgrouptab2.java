@@ -164,7 +164,7 @@ public class sgrouptab2 extends Activity implements View.OnTouchListener {
 		if (m_orders != null)
 			m_orders.clear();
 		
-		resultSet = db.rawQuery("select * from sresearch order by researchnum desc", null);
+		resultSet = db.rawQuery("select * from sresearch order by sun desc", null);
 
 		
 		resultSet.moveToFirst();

@@ -44,17 +44,14 @@ public class LoginApi {
         JSONObject dev = saveDevice(st, u, r.json);
         r.startSession(u.optString("id"));
 
-        List<JSONObject> rows = new ArrayList<>();
+        // season sections (section flag season "1") go to seasonSugangInfoList, or ...ForProAndStu when a professor is enrolled in them
+        List<JSONObject> rows = new ArrayList<>(), season = new ArrayList<>(), seasonEnrolled = new ArrayList<>();
         String role = u.optString("role");
         List<JSONObject> sections = "교수".equals(role) ? st.sectionsTaughtBy(u.optString("id"))
                 : "직원".equals(role) ? new ArrayList<>() : st.sectionsOf(u.optString("id"));
-        for (JSONObject sec : sections) {
-            JSONObject row = Store.pick(sec, "sugang_info_num", "sugang_code", "sugang_name", "professor_id",
-                    "class_room", "sugang_week", "sugang_starttime", "sugang_endtime", "sugang_startdate",
-                    "sugang_enddate", "sugang_class", "is_complete");
-            put(row, "professor_name", st.professorName(sec));
-            rows.add(row);
-        }
+        List<JSONObject> enrolled = "교수".equals(role) ? st.sectionsOf(u.optString("id")) : new ArrayList<>();
+        for (JSONObject sec : sections) ("1".equals(sec.optString("season")) ? season : rows).add(sectionRow(st, sec));
+        for (JSONObject sec : enrolled) if ("1".equals(sec.optString("season"))) seasonEnrolled.add(sectionRow(st, sec));
         JSONObject xuser = obj(
                 "USER_ID", u.optString("id"),
                 "USER_NM", u.optString("name"),
@@ -62,7 +59,16 @@ public class LoginApi {
                 "DEPT_NM", u.optString("dept"),
                 "android_version", st.androidVersion(),
                 "device_Info", obj("mac_id", dev.optString("mac_id"), "muser_num", dev.optString("muser_num")));
-        return StandIn.ok("xuser", xuser, "rollbooksang", sang, "rollbook", Store.arr(rows));
+        return StandIn.ok("xuser", xuser, "rollbooksang", sang, "rollbook", Store.arr(rows),
+                "seasonSugangInfoList", Store.arr(season), "seasonSugangInfoListForProAndStu", Store.arr(seasonEnrolled));
+    }
+
+    static JSONObject sectionRow(Store st, JSONObject sec) {
+        JSONObject row = Store.pick(sec, "sugang_info_num", "sugang_code", "sugang_name", "professor_id",
+                "class_room", "sugang_week", "sugang_starttime", "sugang_endtime", "sugang_startdate",
+                "sugang_enddate", "sugang_class", "is_complete");
+        put(row, "professor_name", st.professorName(sec));
+        return row;
     }
 
     /** rollbooksang of the login answer: current semester, its edit windows, the app version. */

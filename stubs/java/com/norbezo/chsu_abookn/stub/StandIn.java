@@ -63,6 +63,16 @@ public class StandIn {
     /** Areas of endpoints: one line per area class. */
     private void registerAreas() {
         LoginApi.register(this);
+        DeviceApi.register(this);
+        SugangApi.register(this);
+        SangdamApi.register(this);
+        TimetableApi.register(this);
+        ChatApi.register(this);
+        DetailApi.register(this);
+        StudentApi.register(this);
+        ProfessorApi.register(this);
+        NoticeApi.register(this);
+        ResearchApi.register(this);
     }
 
     public StandIn(int port) throws IOException {

@@ -114,6 +114,7 @@ public class Store {
             if (!s.has("sugang_startdate")) put(s, "sugang_startdate", sem.optString("startdate"));
             if (!s.has("sugang_enddate")) put(s, "sugang_enddate", sem.optString("enddate"));
         }
+        Attend.generate(this);
     }
 
     // ---------------------------------------------------------------- generic collections

@@ -1,0 +1,232 @@
+package com.norbezo.chsu_abookn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.norbezo.chsu_abookn.stub.Attend;
+import com.norbezo.chsu_abookn.stub.Store;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** J3, J4, J8: the professor's class lists, week grid, reset, roll calls (QR, one-time code) and per-week check methods. */
+@Config(shadows = {ProfessorTermTest.RealTabHost.class, ProfessorTermTest.RealTabSpec.class, ProfessorTermTest.RealTabActivity.class, ProfessorTermTest.TabContent.class})
+public class ProfessorTermTest extends StandInCase {
+
+	// Robolectric's TabActivity/TabHost shadows drop tab contents; these let classtab's real TabHost run,
+	// and start each tab's intent as a Robolectric activity (ActivityThread cannot launch them here).
+	@Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(android.app.TabActivity.class)
+	public static class RealTabActivity extends org.robolectric.shadows.ShadowActivityGroup {
+	}
+
+	@Implements(android.app.LocalActivityManager.class)
+	public static class TabContent {
+		final java.util.Map<String, Activity> tabs = new java.util.HashMap<>();
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			if (!tabs.containsKey(id)) {
+				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				tabs.put(id, Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get());
+			}
+			return tabs.get(id).getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return tabs.get(id);
+		}
+	}
+
+	String code(String num) {
+		return server.store.section(num).optString("sugang_code");
+	}
+
+	/** The section's latest session up to today, moved to today and around the whole day (so it runs now); its rno. */
+	String runsNow(String num) {
+		synchronized (server.store) {
+			JSONObject w = null;
+			for (JSONObject s : Attend.sessionsOf(server.store, num)) {
+				if (s.optString("rdate").compareTo(Store.ymd(server.store.today())) <= 0) w = s;
+			}
+			Store.put(w, "rdate", Store.ymd(server.store.today()));
+			Store.put(w, "sugang_date", Store.ymd(server.store.today()).substring(4));
+			Store.put(w, "rstime", "0000");
+			Store.put(w, "retime", "2359");
+			return w.optString("sugang_week_info_num");
+		}
+	}
+
+	String kind(String rno, String sid) {
+		synchronized (server.store) {
+			return Attend.kind(server.store, rno, sid);
+		}
+	}
+
+	int students(String rno) {
+		synchronized (server.store) {
+			return Attend.studentsOf(server.store, rno).size();
+		}
+	}
+
+	JSONObject session(String rno) {
+		synchronized (server.store) {
+			return Attend.session(server.store, rno);
+		}
+	}
+
+	Xidstory_main main;
+	classtab tab;
+
+	/** Login, menu → classtab (gubun "1"); returns the class list tab (classsub) once loaded. */
+	ListView classList() {
+		main = login("p1001", "pw1");
+		main.findViewById(R.id.menubtn1).performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals("1", it.getStringExtra("gubun"));
+		tab = Robolectric.buildActivity(classtab.class, it).setup().get();
+		tab.getTabHost().setCurrentTab(1);
+		ListView l = (ListView) tab.getLocalActivityManager().getActivity("Tab02").findViewById(R.id.mlist);
+		await(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
+		return l;
+	}
+
+	/** Opens the week grid of the class whose codes include the section's, as the class list does. */
+	sub12 weekGrid(ListView l, String num) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (java.util.Arrays.asList(((classsub.Feed) l.getAdapter().getItem(i)).getclassids()).contains(code(num))) l.performItemClick(null, i, i);
+		}
+		Intent it = shadowOf(tab.getLocalActivityManager().getActivity("Tab02")).getNextStartedActivity();
+		assertEquals(sub12.class.getName(), it.getComponent().getClassName());
+		sub12 s = Robolectric.buildActivity(sub12.class, it).setup().get();
+		await(() -> server.calls.contains("main/classtime") && !sub12.chsubtn.getText().toString().equals(""));
+		settle();
+		return s;
+	}
+
+	@Test
+	public void professorSeesHisClassesTodaysClassAndTheWeekGridWithStoredStatuses() {
+		String rno = runsNow("103");
+		synchronized (server.store) {
+			Attend.set(server.store, rno, "s2001", "13");
+		}
+		ListView l = classList();
+		ListView today = (ListView) tab.getLocalActivityManager().getActivity("Tab01").findViewById(R.id.mlist);
+		await(() -> today.getAdapter() != null && today.getAdapter().getCount() > 0);
+		assertEquals(1, today.getAdapter().getCount());
+		assertEquals(code("103"), ((classsubtoday.Feed) today.getAdapter().getItem(0)).getclassid());
+		String shown = "";
+		for (int i = 0; i < l.getAdapter().getCount(); i++) shown += ((classsub.Feed) l.getAdapter().getItem(i)).getclassname() + ";";
+		assertTrue(shown, shown.contains("자료구조") && shown.contains("운영체제"));
+
+		weekGrid(l, "103");
+		assertEquals(15, sub12.order_list.size());
+		assertEquals(session(rno).optString("sugang_order") + getString(R.string.sangse_string1), button("ju" + session(rno).optString("sugang_order")).getText().toString());
+		// the running week is selected: the stored late (13) counts as late, the others are unchecked
+		assertEquals("0 ", sub12.chsubtn.getText().toString());
+		assertEquals("1 ", sub12.ggsubtn.getText().toString());
+		assertEquals((students(rno) - 1) + " ", sub12.ghsubtn.getText().toString());
+		// another week: nothing recorded, everyone counts as absent
+		sub12.ju1.performClick();
+		await(() -> sub12.ghsubtn.getText().toString().equals(students(rno) + " "));
+		assertEquals("0 ", sub12.ggsubtn.getText().toString());
+	}
+
+	static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static Button button(String field) {
+		try {
+			return (Button) sub12.class.getDeclaredField(field).get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void resettingAWeekMakesEveryStudentAbsentOnTheServer() {
+		String r1 = runsNow("101"), r2 = runsNow("102");
+		synchronized (server.store) {
+			Attend.set(server.store, r1, "s2001", "12");
+		}
+		weekGrid(classList(), "101");
+		assertEquals("1 ", sub12.chsubtn.getText().toString());
+		sub12.homebutton.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> server.calls.contains("main/reset2") && sub12.chsubtn.getText().toString().equals("0 "));
+		synchronized (server.store) {
+			for (JSONObject u : Attend.studentsOf(server.store, r1)) assertEquals("0", Attend.kind(server.store, r1, u.optString("id")));
+		}
+		assertEquals(students(r1) + " ", sub12.ghsubtn.getText().toString());
+		// the next period (its own row in the class list) is another roll call
+		assertEquals("NONE", kind(r2, "s2002"));
+	}
+
+	@Test
+	public void qrRollCallMarksTheScannedStudentPresentAndLeavesTheOthersUnset() throws Exception {
+		String r1 = runsNow("101");
+		synchronized (server.store) {
+			Store.put(session(r1), "week_attend_policy", "12");
+			Store.put(session(r1), "week_attend_detail", "12,30,90,0,0,0,0,0,0,0,0,0");
+		}
+		sub12 grid = weekGrid(classList(), "101");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		sub12.chstartbtn1.performClick();
+		Intent it = shadowOf(grid).getNextStartedActivity();
+		assertEquals(chsangpronew2.class.getName(), it.getComponent().getClassName());
+		chsangpronew2 qr = Robolectric.buildActivity(chsangpronew2.class, it).setup().get();
+
+		// the scanner hands the decoded text to the activity's callback
+		Field f = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("callback");
+		f.setAccessible(true);
+		BarcodeCallback cb = (BarcodeCallback) f.get(((DecoratedBarcodeView) qr.findViewById(R.id.dbvBarcode)).getBarcodeView());
+		String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date(System.currentTimeMillis()));
+		cb.barcodeResult(new BarcodeResult(new Result(new kisa().sencrypt(now + "@s2001@0@0"), null, null, BarcodeFormat.QR_CODE), null));
+		await(() -> server.calls.contains("main/sendmchk2"));
+		settle();
+		assertEquals("2", kind(r1, "s2001"));
+		assertEquals("NONE", kind(r1, "s2002"));
+		// an old code is refused without asking the server
+		cb.barcodeResult(new BarcodeResult(new Result(new kisa().sencrypt("20200101000000@s2002@0@0"), null, null, BarcodeFormat.QR_CODE), null));
+		assertEquals("유효기간이 지난 QR입니다.", ShadowToast.getTextOfLatestToast());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		await(() -> ((TextView) qr.findViewById(R.id.sutext)).getText().toString().startsWith("출석:1명"));
+	}
+}

@@ -1,0 +1,234 @@
+package com.norbezo.chsu_abookn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.norbezo.chsu_abookn.stub.Store;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** J18, J19, J20: surveys sent by the professor, surveys and quizzes answered, lecture evaluation. */
+@Config(shadows = {MessageTest.RealTabHost.class, MessageTest.RealTabActivity.class, MessageTest.RealTabSpec.class, MessageTest.NoSandbox.class})
+public class ResearchTest extends StandInCase {
+
+	static View row(ListView lv, int pos) {
+		ListAdapter a = lv.getAdapter();
+		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		return a.getView(pos, null, lv);
+	}
+
+	/** Text of a view in a list row, "" while the list shows its empty row. */
+	static String text(ListView lv, int pos, int id) {
+		if (lv.getAdapter() == null || lv.getAdapter().getCount() <= pos) return "";
+		TextView t = (TextView) row(lv, pos).findViewById(id);
+		return t == null ? "" : t.getText().toString();
+	}
+
+	Xidstory_main as(Activity any, String id) {
+		SQLiteDatabase db = any.openOrCreateDatabase("xid_menu", 0, null);
+		db.execSQL("drop table if exists xid_log2");
+		db.close();
+		Xidstory_main.xidid = "";
+		Xidstory_main.xidpass = "";
+		return login(id, "pw1");
+	}
+
+	<T extends Activity> T menu(Xidstory_main main, int id, Class<T> cls) {
+		main.findViewById(id).performClick();
+		return MessageTest.next(main, cls);
+	}
+
+	sgrouptab1 sentTab(Xidstory_main main) {
+		main.findViewById(R.id.menubtn11).performClick();
+		ActivityController<sgrouptab> c = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		return (sgrouptab1) c.get().getLocalActivityManager().getActivity("Tab01");
+	}
+
+	/** Starts the first item of a respondent list and answers its one question with the answer at the given position. */
+	ResearchView5 answer(Activity list, int pos) {
+		((ListView) list.findViewById(R.id.mlist)).performItemClick(null, 0, 0);
+		ResearchView5 rv = MessageTest.next(list, ResearchView5.class);
+		await(() -> "시작".equals(ResearchView5.nbutton.getText().toString()));
+		ResearchView5.nbutton.performClick();
+		assertEquals("다음", ResearchView5.nbutton.getText().toString());
+		((CheckBox) row((ListView) rv.findViewById(R.id.mlist), pos).findViewById(R.id.secheck1)).performClick();
+		ResearchView5.nbutton.performClick();
+		assertEquals("제출", ResearchView5.nbutton.getText().toString());
+		ResearchView5.nbutton.performClick();
+		await(rv::isFinishing);
+		assertEquals("제출되었습니다.", ShadowToast.getTextOfLatestToast());
+		return rv;
+	}
+
+	@Test
+	public void professorSendsASurveyAStudentAnswersItAndTheResultNamesHim() {
+		Xidstory_main main = login("p1001", "pw1");
+		main.findViewById(R.id.menubtn11).performClick();
+		ActivityController<sgrouptab> tabs = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		try { java.lang.reflect.Field f = android.widget.TabHost.class.getDeclaredField("mLocalActivityManager"); f.setAccessible(true);
+		System.err.println("DBGA " + f.get(sgrouptab.tabHost) + " " + tabs.get().getLocalActivityManager() + " " + (sgrouptab.tabHost == tabs.get().getTabHost()) + " " + tabs.get().getTabHost().getCurrentView()); } catch (Exception e) { throw new RuntimeException(e); }
+		sgrouptab.tabHost.setCurrentTab(0);
+		try { java.lang.reflect.Field f = android.app.LocalActivityManager.class.getDeclaredField("mActivities"); f.setAccessible(true);
+		System.err.println("DBGB " + f.get(tabs.get().getLocalActivityManager())); } catch (Exception e) { throw new RuntimeException(e); }
+		sgrouptab.homebutton.performClick();
+		SResearchNewsang n = MessageTest.next(tabs.get(), SResearchNewsang.class);
+
+		n.findViewById(R.id.researchbtn).performClick();
+		Intent li = shadowOf(n).getNextStartedActivityForResult().intent;
+		sResearchList list = Robolectric.buildActivity(sResearchList.class, li).setup().get();
+		ListView ll = (ListView) list.findViewById(R.id.mlist);
+		await(() -> text(ll, 2, R.id.contentmtext).equals("자료구조 1주차 퀴즈"));
+		ll.performItemClick(null, 0, 0);
+		shadowOf(n).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		await(() -> "수업 만족도 조사".equals(((TextView) n.findViewById(R.id.contenttext)).getText().toString()));
+
+		n.findViewById(R.id.membtn).performClick();
+		Intent pi = shadowOf(n).getNextStartedActivityForResult().intent;
+		sresearchsearch ss = Robolectric.buildActivity(sresearchsearch.class, pi).setup().get();
+		await(() -> server.calls.contains("ps/researchuserget") && "이학생".equals(sresearchsearch.child[0][1]));
+		ExpandableListView el = (ExpandableListView) ss.findViewById(R.id.mlist);
+		for (int c = 1; c <= 2; c++) {
+			((CheckBox) sresearchsearch.m_adapter1.getChildView(0, c, false, null, el).findViewById(R.id.secheck)).performClick();
+		}
+		ss.findViewById(R.id.homebutton).performClick();
+		shadowOf(n).receiveResult(pi, Activity.RESULT_OK, shadowOf(ss).getResultIntent());
+
+		n.findViewById(R.id.timebtn).performClick();
+		Calendar t = Calendar.getInstance();
+		t.add(Calendar.DATE, 1);
+		DatePickerDialog dd = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dd.updateDate(t.get(Calendar.YEAR), t.get(Calendar.MONTH), t.get(Calendar.DAY_OF_MONTH));
+		dd.onClick(dd, DialogInterface.BUTTON_POSITIVE);
+		TimePickerDialog td = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		td.onClick(td, DialogInterface.BUTTON_POSITIVE);
+		n.findViewById(R.id.homebutton).performClick();
+		await(n::isFinishing);
+		assertEquals("s2001,s2002", Store.each(server.store.list("research_sent")).get(0).optString("user_ids"));
+
+		System.err.println("DBG0 " + tabs.get().getLocalActivityManager().getCurrentId() + " " + tabs.get().getLocalActivityManager().getActivity("Tab02") + " " + tabs.get().isFinishing() + " " + sgrouptab.tabHost.getCurrentTab());
+		tabs.pause().resume();
+		System.err.println("DBG1 " + tabs.get().getLocalActivityManager().getCurrentId() + " " + tabs.get().getLocalActivityManager().getActivity("Tab02") + " " + tabs.get().isFinishing());
+		ListView sl = (ListView) ((sgrouptab1) tabs.get().getLocalActivityManager().getActivity("Tab01")).findViewById(R.id.mlist);
+		await(() -> text(sl, 0, R.id.contentmtext).equals("수업 만족도 조사"));
+		assertEquals("0명", text(sl, 0, R.id.date1));
+
+		// both students have it; one answers (a required question left empty is not accepted)
+		sgrouptab4 other = menu(as(main, "s2002"), R.id.menubtn13, sgrouptab4.class);
+		ListView ol = (ListView) other.findViewById(R.id.mlist);
+		await(() -> text(ol, 0, R.id.contentmtext).equals("제목: 수업 만족도 조사"));
+		Xidstory_main smain = as(main, "s2001");
+		sgrouptab4 mine = menu(smain, R.id.menubtn13, sgrouptab4.class);
+		ListView ml = (ListView) mine.findViewById(R.id.mlist);
+		await(() -> text(ml, 0, R.id.contentmtext).equals("제목: 수업 만족도 조사"));
+		assertEquals("작성자: 김교수", text(ml, 0, R.id.idtext));
+		ml.performItemClick(null, 0, 0);
+		ResearchView5 rv = MessageTest.next(mine, ResearchView5.class);
+		await(() -> "시작".equals(ResearchView5.nbutton.getText().toString()));
+		ResearchView5.nbutton.performClick();
+		ResearchView5.nbutton.performClick();
+		settle();
+		assertEquals("다음", ResearchView5.nbutton.getText().toString());
+		assertFalse(server.calls.contains("research/aresearchresponse"));
+		rv.finish();
+		answer(mine, 1);
+
+		// the professor's result: one response, "만족" counted once, chosen by 이학생
+		sgrouptab1 sent = sentTab(as(smain, "p1001"));
+		ListView pl = (ListView) sent.findViewById(R.id.mlist);
+		await(() -> text(pl, 0, R.id.date1).equals("1명"));
+		pl.performItemClick(null, 0, 0);
+		hResearchViewsang res = MessageTest.next(sent, hResearchViewsang.class);
+		ListView rl = (ListView) res.findViewById(R.id.mlist);
+		await(() -> text(rl, 0, R.id.idtext2).equals("만족"));
+		assertEquals("1 명", text(rl, 0, R.id.secheck2));
+		assertEquals("0 명", text(rl, 0, R.id.secheck1));
+		assertEquals("총인원 : 2명   응답인원 : 1명", ((TextView) res.findViewById(R.id.smstext)).getText().toString());
+		View r0 = row(rl, 0);
+		r0.findViewById(R.id.exl2).performClick();
+		ResearchMemberList who = MessageTest.next(res, ResearchMemberList.class);
+		ListView wl = (ListView) who.findViewById(R.id.mlist);
+		await(() -> text(wl, 0, R.id.nametext).equals("이학생  (s2001)"));
+		assertEquals(1, wl.getAdapter().getCount());
+
+		// deleting the sent survey removes it
+		pl.getOnItemLongClickListener().onItemLongClick(pl, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> server.store.list("research_sent").length() == 0 && text(pl, 0, R.id.contentmtext).isEmpty());
+	}
+
+	@Test
+	public void aQuizIsAnsweredThroughTheQuizEndpoints() {
+		synchronized (server.store) {
+			server.store.list("research_sent").put(Store.obj("researchnum", "1001", "template", "3", "user_id", "p1001", "subject", "자료구조 1주차 퀴즈",
+					"kind", "3", "anonymity", "0", "deadline", "2099123100", "questionnum", "1", "user_ids", "s2001", "regdate", "20260915",
+					"startdate", "20260915", "sugang_year", "2026", "sugang_semester", "20"));
+		}
+		Xidstory_main main = login("s2001", "pw1");
+		assertEquals("1", Xidstory_main.quizsu);
+		sgrouptab4 quiz = menu(main, R.id.menubtn14, sgrouptab4.class);
+		ListView ql = (ListView) quiz.findViewById(R.id.mlist);
+		await(() -> text(ql, 0, R.id.contentmtext).equals("제목: 자료구조 1주차 퀴즈"));
+		answer(quiz, 1);
+		assertTrue(server.calls.contains("research/aquizuserview") && server.calls.contains("research/aquizresponse"));
+		JSONObject r = Store.each(server.store.list("research_responses")).get(0);
+		assertEquals("2", r.optJSONObject("answers").optJSONObject("1").optString("answernums"));
+		sgrouptab4 again = menu(main, R.id.menubtn14, sgrouptab4.class);
+		ListView al = (ListView) again.findViewById(R.id.mlist);
+		await(() -> text(al, 0, R.id.date1).equals("응답\r\n완료"));
+		al.performItemClick(null, 0, 0);
+		assertEquals("이미 응답한 퀴즈입니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void studentEvaluatesALectureAndItShowsAsDone() {
+		Xidstory_main main = login("s2001", "pw1");
+		assertEquals("2", Xidstory_main.lecturesu);
+		sgrouptab3 tab = menu(main, R.id.menubtn12, sgrouptab3.class);
+		ListView tl = (ListView) tab.findViewById(R.id.mlist);
+		await(() -> text(tl, 1, R.id.contentmtext).equals("과목명: 자료구조"));
+		assertEquals("중간\r\n평가", text(tl, 1, R.id.date1));
+		tl.performItemClick(null, 1, 1);
+		ResearchView2 rv = MessageTest.next(tab, ResearchView2.class);
+		ListView ql = (ListView) rv.findViewById(R.id.mlist);
+		await(() -> ql.getAdapter() != null && ql.getAdapter().getCount() == 3);
+		rv.findViewById(R.id.sendbtn).performClick();
+		assertEquals(rv.getString(R.string.chmsg_str32), ShadowToast.getTextOfLatestToast());
+		int[] pick = {R.id.secheck1, R.id.secheck2, R.id.secheck1};
+		for (int i = 0; i < 3; i++) ((CompoundButton) row(ql, i).findViewById(pick[i])).setChecked(true);
+		rv.findViewById(R.id.sendbtn).performClick();
+		await(rv::isFinishing);
+		JSONObject a = Store.each(server.store.list("lecture_responses")).get(0);
+		assertEquals("100105", a.optString("sugang_sub_code"));
+		assertEquals("{\"q1\":\"5\",\"q2\":\"4\",\"s1\":\"3\"}", a.optJSONObject("answers").toString());
+		sgrouptab3 after = menu(main, R.id.menubtn12, sgrouptab3.class);
+		ListView al = (ListView) after.findViewById(R.id.mlist);
+		await(() -> text(al, 1, R.id.date1).equals("응답\r\n완료"));
+		assertEquals("과목명: 자료구조", text(al, 1, R.id.contentmtext));
+	}
+}
