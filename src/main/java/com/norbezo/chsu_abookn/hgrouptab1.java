@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ public class hgrouptab1 extends Activity {
 
     static ListView mylistview;
     static TextView mtext;
-    static LinearLayout titlebar;
     static Button backbutton;
     static int gpos;
 
@@ -43,7 +41,6 @@ public class hgrouptab1 extends Activity {
 
         mtext.setText("보낸 알림");
         m_orders = new ArrayList<Feed>(1);
-        titlebar = (LinearLayout) findViewById(R.id.titlebar);
 
         backbutton = (Button) findViewById(R.id.backbutton);
         backbutton.setOnClickListener(new View.OnClickListener() {

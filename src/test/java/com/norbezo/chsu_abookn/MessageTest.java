@@ -12,11 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norbezo.chsu_abookn.stub.Store;
@@ -30,29 +25,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /** J15, J16: messages (inbox, read, write, sent tab) and received notifications. */
-@Config(shadows = {MessageTest.RealTabHost.class, MessageTest.RealTabActivity.class, MessageTest.RealTabSpec.class, MessageTest.NoSandbox.class})
 public class MessageTest extends StandInCase {
 
-	/** Robolectric's own TabHost/TabActivity shadows keep tabs out of the widget; these let the framework code run. */
-	@Implements(android.widget.TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(android.widget.TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(android.app.TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	/** ActivityThread.startActivityNow (LocalActivityManager) asks this with the test's null system context. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(android.content.Context c, Intent i) {
-			return false;
+	/** The last tab screen of that class the tab host started. */
+	static <T extends Activity> T tab(Class<T> cls) {
+		for (int i = RealTabs.started.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(RealTabs.started.get(i))) return cls.cast(RealTabs.started.get(i));
 		}
+		throw new AssertionError("no tab " + cls.getName());
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -113,8 +93,9 @@ public class MessageTest extends StandInCase {
 		assertEquals(List.of("s2001", "s2002"), to);
 
 		// sent tab: the message with its two recipients
-		tabs.pause().resume();
-		hgrouptab1 sent = (hgrouptab1) tabs.get().getLocalActivityManager().getActivity("Tab01");
+		main.findViewById(R.id.menubtn10).performClick();
+		Robolectric.buildActivity(hgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		hgrouptab1 sent = tab(hgrouptab1.class);
 		ListView sl = (ListView) sent.findViewById(R.id.mlist);
 		assertEquals("내일 휴강합니다", text(sl, 0, R.id.contentmtext));
 		assertEquals("2명", text(sl, 0, R.id.date1));
@@ -127,9 +108,10 @@ public class MessageTest extends StandInCase {
 
 		// a student: inbox with badge 1, reading marks it read on the server and clears the badge
 		Xidstory_main smain = relogin(main, "s2001");
+		assertEquals("1", Xidstory_main.pssu);
 		smain.findViewById(R.id.menubtn10).performClick();
 		ActivityController<hgrouptab> stabs = Robolectric.buildActivity(hgrouptab.class, shadowOf(smain).getNextStartedActivity()).setup();
-		hgrouptab2 inbox = (hgrouptab2) stabs.get().getLocalActivityManager().getActivity("Tab02");
+		hgrouptab2 inbox = tab(hgrouptab2.class);
 		ListView il = (ListView) inbox.findViewById(R.id.mlist);
 		await(() -> il.getAdapter() != null && il.getAdapter().getCount() == 1);
 		assertEquals("내일 휴강합니다", text(il, 0, R.id.contentmtext));

@@ -180,6 +180,103 @@ public class ProfessorTermTest extends StandInCase {
 		}
 	}
 
+	/** Forgets the screens started so far (the queue is shared by all activities). */
+	static void forgetStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+	}
+
+	/** Menu → options → the class's setting button → the check-method screen. */
+	MyOptionSangse2 optionScreen(String num) {
+		main.findViewById(R.id.menubtn21).performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyOption.class.getName(), it.getComponent().getClassName());
+		MyOption o = Robolectric.buildActivity(MyOption.class, it).setup().get();
+		ListView ol = MyOption.mylistview;
+		for (int i = 0; i < ol.getAdapter().getCount(); i++) {
+			if (((MyOption.Feed) ol.getAdapter().getItem(i)).getclassid().equals(code(num))) ol.getAdapter().getView(i, null, ol).findViewById(R.id.sebutton).performClick();
+		}
+		it = shadowOf(o).getNextStartedActivity();
+		assertEquals(MyOptionSangse2.class.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(MyOptionSangse2.class, it).setup().get();
+	}
+
+	@Test
+	public void oneTimeCodeSavedAsTheWeeksMethodIsWhatTheGridShowsAndItsRollCallRuns() {
+		String rno = runsNow("103");
+		ListView l = classList();
+		MyOptionSangse2 opt = optionScreen("103");
+		opt.findViewById(R.id.sebtn32).performClick();
+		opt.findViewById(R.id.sendbtn).performClick();
+		await(() -> opt.isFinishing());
+		assertEquals("저장 되었습니다.", ShadowToast.getTextOfLatestToast());
+		int week = Integer.parseInt(session(rno).optString("sugang_order"));
+		// this week and the later ones use the one-time code; past weeks keep theirs
+		sub12 grid = weekGrid(l, "103");
+		assertEquals("17", sub12.order_list.get(week - 1).getpolicy());
+		assertEquals("17", sub12.order_list.get(14).getpolicy());
+		assertEquals("1", sub12.order_list.get(0).getpolicy());
+		sub12.chstartbtn.performClick();
+		Intent it = shadowOf(grid).getNextStartedActivity();
+		assertEquals(chsangpronew.class.getName(), it.getComponent().getClassName());
+		assertEquals("17", it.getStringExtra("policy"));
+		chsangpronew run = Robolectric.buildActivity(chsangpronew.class, it).setup().get();
+		assertTrue(((TextView) run.findViewById(R.id.codetext)).getText().toString().matches("\\d{6}"));
+		await(() -> ((TextView) run.findViewById(R.id.sutext)).getText().toString().equals("출석:0명  지각:0명  결석:" + students(rno) + "명"));
+		assertEquals("17,30,90,0,0,0,0,0,0,0,0,0", session(rno).optString("week_attend_detail"));
+	}
+
+	@Test
+	public void deviceClockFarFromTheServersBlocksTheRollCall() {
+		runsNow("103");
+		server.store.clock = Clock.offset(server.store.clock, Duration.ofDays(2));
+		sub12 grid = weekGrid(classList(), "103");
+		await(() -> sub12.autotimechk == 2);
+		forgetStarted();
+		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (Button b : new Button[]{sub12.chstartbtn, sub12.chstartbtn1, sub12.chstartbtn2, sub12.homebutton}) {
+			assertTrue(b.isEnabled());
+			b.performClick();
+			assertEquals(getString(R.string.chmsg_str36), ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(grid).getNextStartedActivity());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		// with the clocks agreeing again, the same button starts the roll call
+		server.store.clock = Clock.systemDefaultZone();
+		sub12.ju1.performClick();
+		sub12.ju7.performClick();
+		await(() -> sub12.autotimechk == 1);
+		sub12.chstartbtn2.performClick();
+		assertEquals(chsang.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void scanRollCallSavesPresentAndAbsentStudentsAsSent() {
+		String r1 = runsNow("101");
+		synchronized (server.store) {
+			Attend.set(server.store, r1, "s2002", "11");
+		}
+		sub12 grid = weekGrid(classList(), "101");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		forgetStarted();
+		sub12.chstartbtn1.performClick();
+		Intent it = shadowOf(grid).getNextStartedActivity();
+		assertEquals(chsang.class.getName(), it.getComponent().getClassName());
+		chsang ch = Robolectric.buildActivity(chsang.class, it).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(() -> server.calls.contains("main/sendroolbook") && chsang.g_mylistview.getAdapter() != null && chsang.g_mylistview.getAdapter().getCount() == students(r1));
+		// during the scan the professor marks 이학생 present by hand
+		ListView absent = chsang.g_mylistview;
+		for (int i = 0; i < absent.getAdapter().getCount(); i++) {
+			if (((chsang.ChFeed) absent.getAdapter().getItem(i)).getuserid().equals("s2001")) absent.performItemClick(null, i, i);
+		}
+		while (!server.calls.contains("main/resultrollbook2")) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+		assertEquals("12", kind(r1, "s2001"));
+		assertEquals("11", kind(r1, "s2002"));
+		assertEquals("NONE", kind(r1, "s2003"));
+		assertTrue(server.calls.contains("main/e_d_new/client_send_push"));
+	}
+
 	@Test
 	public void resettingAWeekMakesEveryStudentAbsentOnTheServer() {
 		String r1 = runsNow("101"), r2 = runsNow("102");
@@ -203,10 +300,25 @@ public class ProfessorTermTest extends StandInCase {
 	public void qrRollCallMarksTheScannedStudentPresentAndLeavesTheOthersUnset() throws Exception {
 		String r1 = runsNow("101");
 		synchronized (server.store) {
-			Store.put(session(r1), "week_attend_policy", "12");
-			Store.put(session(r1), "week_attend_detail", "12,30,90,0,0,0,0,0,0,0,0,0");
+			// the class began two minutes ago, so a check now falls in the attendance window set below
+			String start = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA).format(new Date(System.currentTimeMillis() - 120000));
+			Store.put(session(r1), "rstime", start.startsWith(Store.ymd(server.store.today())) ? start.substring(8) : "0000");
 		}
-		sub12 grid = weekGrid(classList(), "101");
+		ListView l = classList();
+		// beacon + QR (12) with the default windows (attend from 5 min before to 10 min after the start), saved for this week on
+		MyOptionSangse2 opt = optionScreen("101");
+		opt.findViewById(R.id.sebtn3).performClick();
+		opt.findViewById(R.id.mbutton2).performClick();
+		Intent ti = shadowOf(opt).getNextStartedActivityForResult().intent;
+		MyOptionSangse4 times = Robolectric.buildActivity(MyOptionSangse4.class, ti).setup().get();
+		times.findViewById(R.id.sendbtn).performClick();
+		assertTrue(times.isFinishing());
+		shadowOf(opt).receiveResult(ti, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+		opt.findViewById(R.id.sendbtn).performClick();
+		await(() -> opt.isFinishing());
+		assertEquals("12", session(r1).optString("week_attend_policy"));
+		assertEquals("-5.10", session(r1).optString("week_attend_detail").split(",")[9].substring(0, 5));
+		sub12 grid = weekGrid(l, "101");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		sub12.chstartbtn1.performClick();
 		Intent it = shadowOf(grid).getNextStartedActivity();

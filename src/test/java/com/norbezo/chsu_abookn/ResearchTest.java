@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +24,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -34,7 +35,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /** J18, J19, J20: surveys sent by the professor, surveys and quizzes answered, lecture evaluation. */
-@Config(shadows = {MessageTest.RealTabHost.class, MessageTest.RealTabActivity.class, MessageTest.RealTabSpec.class, MessageTest.NoSandbox.class})
 public class ResearchTest extends StandInCase {
 
 	static View row(ListView lv, int pos) {
@@ -64,14 +64,15 @@ public class ResearchTest extends StandInCase {
 		return MessageTest.next(main, cls);
 	}
 
-	sgrouptab1 sentTab(Xidstory_main main) {
+	/** The sent list of the professor's survey box (tab 0). */
+	ListView sentTab(Xidstory_main main) {
 		main.findViewById(R.id.menubtn11).performClick();
-		ActivityController<sgrouptab> c = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
-		return (sgrouptab1) c.get().getLocalActivityManager().getActivity("Tab01");
+		Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		return sgrouptab1.mylistview;
 	}
 
 	/** Starts the first item of a respondent list and answers its one question with the answer at the given position. */
-	ResearchView5 answer(Activity list, int pos) {
+	void answer(Activity list, int pos) {
 		((ListView) list.findViewById(R.id.mlist)).performItemClick(null, 0, 0);
 		ResearchView5 rv = MessageTest.next(list, ResearchView5.class);
 		await(() -> "시작".equals(ResearchView5.nbutton.getText().toString()));
@@ -83,7 +84,6 @@ public class ResearchTest extends StandInCase {
 		ResearchView5.nbutton.performClick();
 		await(rv::isFinishing);
 		assertEquals("제출되었습니다.", ShadowToast.getTextOfLatestToast());
-		return rv;
 	}
 
 	@Test
@@ -91,11 +91,7 @@ public class ResearchTest extends StandInCase {
 		Xidstory_main main = login("p1001", "pw1");
 		main.findViewById(R.id.menubtn11).performClick();
 		ActivityController<sgrouptab> tabs = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
-		try { java.lang.reflect.Field f = android.widget.TabHost.class.getDeclaredField("mLocalActivityManager"); f.setAccessible(true);
-		System.err.println("DBGA " + f.get(sgrouptab.tabHost) + " " + tabs.get().getLocalActivityManager() + " " + (sgrouptab.tabHost == tabs.get().getTabHost()) + " " + tabs.get().getTabHost().getCurrentView()); } catch (Exception e) { throw new RuntimeException(e); }
 		sgrouptab.tabHost.setCurrentTab(0);
-		try { java.lang.reflect.Field f = android.app.LocalActivityManager.class.getDeclaredField("mActivities"); f.setAccessible(true);
-		System.err.println("DBGB " + f.get(tabs.get().getLocalActivityManager())); } catch (Exception e) { throw new RuntimeException(e); }
 		sgrouptab.homebutton.performClick();
 		SResearchNewsang n = MessageTest.next(tabs.get(), SResearchNewsang.class);
 
@@ -131,10 +127,7 @@ public class ResearchTest extends StandInCase {
 		await(n::isFinishing);
 		assertEquals("s2001,s2002", Store.each(server.store.list("research_sent")).get(0).optString("user_ids"));
 
-		System.err.println("DBG0 " + tabs.get().getLocalActivityManager().getCurrentId() + " " + tabs.get().getLocalActivityManager().getActivity("Tab02") + " " + tabs.get().isFinishing() + " " + sgrouptab.tabHost.getCurrentTab());
-		tabs.pause().resume();
-		System.err.println("DBG1 " + tabs.get().getLocalActivityManager().getCurrentId() + " " + tabs.get().getLocalActivityManager().getActivity("Tab02") + " " + tabs.get().isFinishing());
-		ListView sl = (ListView) ((sgrouptab1) tabs.get().getLocalActivityManager().getActivity("Tab01")).findViewById(R.id.mlist);
+		ListView sl = sentTab(main);
 		await(() -> text(sl, 0, R.id.contentmtext).equals("수업 만족도 조사"));
 		assertEquals("0명", text(sl, 0, R.id.date1));
 
@@ -159,18 +152,16 @@ public class ResearchTest extends StandInCase {
 		answer(mine, 1);
 
 		// the professor's result: one response, "만족" counted once, chosen by 이학생
-		sgrouptab1 sent = sentTab(as(smain, "p1001"));
-		ListView pl = (ListView) sent.findViewById(R.id.mlist);
+		ListView pl = sentTab(as(smain, "p1001"));
 		await(() -> text(pl, 0, R.id.date1).equals("1명"));
 		pl.performItemClick(null, 0, 0);
-		hResearchViewsang res = MessageTest.next(sent, hResearchViewsang.class);
+		hResearchViewsang res = MessageTest.next(smain, hResearchViewsang.class);
 		ListView rl = (ListView) res.findViewById(R.id.mlist);
 		await(() -> text(rl, 0, R.id.idtext2).equals("만족"));
 		assertEquals("1 명", text(rl, 0, R.id.secheck2));
 		assertEquals("0 명", text(rl, 0, R.id.secheck1));
 		assertEquals("총인원 : 2명   응답인원 : 1명", ((TextView) res.findViewById(R.id.smstext)).getText().toString());
-		View r0 = row(rl, 0);
-		r0.findViewById(R.id.exl2).performClick();
+		row(rl, 0).findViewById(R.id.exl2).performClick();
 		ResearchMemberList who = MessageTest.next(res, ResearchMemberList.class);
 		ListView wl = (ListView) who.findViewById(R.id.mlist);
 		await(() -> text(wl, 0, R.id.nametext).equals("이학생  (s2001)"));
@@ -203,6 +194,34 @@ public class ResearchTest extends StandInCase {
 		await(() -> text(al, 0, R.id.date1).equals("응답\r\n완료"));
 		al.performItemClick(null, 0, 0);
 		assertEquals("이미 응답한 퀴즈입니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTwoQuestionSurveyGoesOnToItsMultipleChoiceQuestion() {
+		synchronized (server.store) {
+			server.store.list("research_sent").put(Store.obj("researchnum", "1001", "template", "2", "user_id", "p1001", "subject", "과제 부담 조사",
+					"kind", "1", "anonymity", "0", "deadline", "2099123100", "questionnum", "1,2", "user_ids", "s2001", "regdate", "20260915",
+					"startdate", "20260915", "sugang_year", "2026", "sugang_semester", "20"));
+		}
+		sgrouptab4 list = menu(login("s2001", "pw1"), R.id.menubtn13, sgrouptab4.class);
+		ListView sl = (ListView) list.findViewById(R.id.mlist);
+		await(() -> text(sl, 0, R.id.contentmtext).equals("제목: 과제 부담 조사"));
+		sl.performItemClick(null, 0, 0);
+		ResearchView5 rv = MessageTest.next(list, ResearchView5.class);
+		ListView ql = (ListView) rv.findViewById(R.id.mlist);
+		await(() -> "시작".equals(ResearchView5.nbutton.getText().toString()));
+		ResearchView5.nbutton.performClick();
+		((CheckBox) row(ql, 2).findViewById(R.id.secheck1)).performClick();
+		ResearchView5.nbutton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2. 어려웠던 과제를 모두 고르세요. (선택,복수선택가능)", ((TextView) rv.findViewById(R.id.question)).getText().toString());
+		for (int p = 0; p < 2; p++) ((CheckBox) row(ql, p).findViewById(R.id.secheck1)).performClick();
+		ResearchView5.nbutton.performClick();
+		ResearchView5.nbutton.performClick();
+		await(rv::isFinishing);
+		JSONObject a = Store.each(server.store.list("research_responses")).get(0).optJSONObject("answers");
+		assertEquals("3", a.optJSONObject("1").optString("answernums"));
+		assertEquals("1,2", a.optJSONObject("2").optString("answernums"));
 	}
 
 	@Test

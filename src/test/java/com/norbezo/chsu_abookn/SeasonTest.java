@@ -157,7 +157,7 @@ public class SeasonTest extends StandInCase {
 	public void twoStepScanMarksTheFoundStudentAndSavesThroughTheSeasonPath() {
 		sub1 s = openSub1(false, "11", "30", "90", "0", "0", "0", "0", "0", "0", "0", "1", "0");
 		s.chstartbtn.performClick();
-		chsang11 c = start(s, chsang11.class);
+		start(s, chsang11.class);
 		run(() -> server.calls.contains("main/season_sendroolbook") && BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		found("AA:BB:CC:DD:20:01", "s2001");
 		run(() -> server.calls.contains("main/season_resultrollbook2"));
@@ -176,7 +176,7 @@ public class SeasonTest extends StandInCase {
 	public void policy11KeepsItsPolicyAndARelayedStudentIsSavedThoughGooglePushFails() {
 		sub1 s = openSub1(true, "11", "30", "90", "0", "0", "0", "0", "0", "0", "0", "0", "0");
 		s.chstartbtn.performClick();
-		chsang3 c = start(s, chsang3.class);
+		start(s, chsang3.class);
 		run(() -> server.calls.contains("main/season_sendroolbook") && BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		synchronized (server.store) {
 			JSONObject w = Attend.session(server.store, rno);
@@ -240,7 +240,7 @@ public class SeasonTest extends StandInCase {
 	public void singleCheckAdvertisesAsksTheServerToPushAndSavesTheStudentWhoSawTheBeacon() throws Exception {
 		sub1 s = openSub1(false, "1", "30", "90", "0", "0", "0", "0", "0", "0", "0", "0", "0");
 		s.chstartbtn.performClick();
-		chsang c = start(s, chsang.class);
+		start(s, chsang.class);
 		run(() -> server.calls.contains("main/season_sendroolbook") && BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		ShadowBluetoothLeAdvertiser ad = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser());
 		assertEquals(1, ad.getAdvertisementRequestCount());

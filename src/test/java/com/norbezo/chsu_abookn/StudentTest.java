@@ -3,66 +3,51 @@ package com.norbezo.chsu_abookn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.time.LocalTime;
-
-import org.json.JSONObject;
 
 import com.norbezo.chsu_abookn.stub.Attend;
 import com.norbezo.chsu_abookn.stub.Store;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
-@Config(shadows = {StudentTest.RealTabHost.class, StudentTest.RealTabSpec.class, StudentTest.RealTabActivity.class, StudentTest.TabContent.class})
+/** J9-J11: the student's class lists, self check-in (beacon, location, without BLE, exit check, roll-call popup) and the class-tab survey. */
 public class StudentTest extends StandInCase {
 
-	@Implements(android.widget.TabHost.class)
-	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	static final String BEACON = "12,30,90,4660,22136,0,0,0,0,10,0,0"; // major 4660, minor 22136, late after 10 minutes
+
+	Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
-	@Implements(android.widget.TabHost.TabSpec.class)
-	public static class RealTabSpec {
+	/** The last tab screen of that class the tab host started. */
+	static <T extends Activity> T screen(Class<T> cls) {
+		for (int i = RealTabs.started.size() - 1; i >= 0; i--) if (cls.isInstance(RealTabs.started.get(i))) return cls.cast(RealTabs.started.get(i));
+		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
-	@Implements(android.app.TabActivity.class)
-	public static class RealTabActivity extends org.robolectric.shadows.ShadowActivityGroup {
-	}
-
-	/** Tab contents are built as Robolectric activities from each tab's intent. */
-	@Implements(android.app.LocalActivityManager.class)
-	public static class TabContent {
-		final java.util.Map<String, Activity> tabs = new java.util.HashMap<>();
-
-		@Implementation
-		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
-			Activity a = tabs.get(id);
-			if (a == null) {
-				a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-				tabs.put(id, a);
-			}
-			return a.getWindow();
-		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return tabs.get(id);
-		}
-	}
-
-	/** Today's session of section 103 (s2001's class "운영체제") gets the policy, detail and a time window around now (minutes). */
+	/** Today's session of section 103 (s2001's "운영체제") gets the policy, detail and a time window (minutes from now); returns its rno. */
 	String todays103(String policy, String detail, int from, int to) {
 		synchronized (server.store) {
 			JSONObject w = Attend.sessionOn(server.store, "103", Store.ymd(server.store.today()));
@@ -79,21 +64,35 @@ public class StudentTest extends StandInCase {
 		return String.format("%02d%02d", m / 60, m % 60);
 	}
 
-	/** Student menu "1" → classtab → today's classes; returns the list once loaded. */
-	ListView todaysClasses(Xidstory_main main) {
-		main.findViewById(R.id.menubtn1).performClick();
-		classtab tab = Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		ListView l = (ListView) tab.getLocalActivityManager().getActivity("Tab01").findViewById(R.id.mlist);
+	String kind(String rno) {
+		synchronized (server.store) {
+			return Attend.kind(server.store, rno, "s2001");
+		}
+	}
+
+	static List<String> names(ListView l) {
+		List<String> r = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Object o = l.getAdapter().getItem(i);
+			r.add(o instanceof classsub.Feed ? ((classsub.Feed) o).getclassname() : ((classsubtoday.Feed) o).getclassname());
+		}
+		return r;
+	}
+
+	/** Menu entry → classtab; returns the list of the tab screen of that class once it shows rows. */
+	ListView tabList(Xidstory_main main, int menu, Class<? extends Activity> tab) {
+		main.findViewById(menu).performClick();
+		Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup();
+		ListView l = (ListView) screen(tab).findViewById(R.id.mlist);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
 		return l;
 	}
 
-	/** Taps today's 운영체제 row and returns the check-in screen it starts. */
-	Intent open103(ListView l) {
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			if (((classsubtoday.Feed) l.getAdapter().getItem(i)).getclassname().equals("운영체제")) l.performItemClick(l, i, 0);
-		}
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	/** Student: today's classes, tap "운영체제"; returns the intent of the check-in screen it starts. */
+	Intent open103() {
+		ListView l = tabList(login("s2001", "pw1"), R.id.menubtn1, classsubtoday.class);
+		l.performItemClick(l, names(l).indexOf("운영체제"), 0);
+		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	static byte[] ibeacon(int major, int minor) {
@@ -102,29 +101,47 @@ public class StudentTest extends StandInCase {
 		return b;
 	}
 
-	String kind(String rno) {
-		synchronized (server.store) {
-			return Attend.kind(server.store, rno, "s2001");
-		}
-	}
-
-	@Test
-	public void beaconCheckInDuringClassIsStoredLateAndShownOnReopen() {
-		String rno = todays103("12", "12,30,90,4660,22136,0,0,0,0,10,0,0", -20, 40);
-		ListView l = todaysClasses(login("s2001", "pw1"));
-		Intent it = open103(l);
-		assertEquals(chsangstu2.class.getName(), it.getComponent().getClassName());
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+	/** chsangstu2 from the intent: waits for the check, presses it, and the LE scan the screen started sees one iBeacon frame. */
+	chsangstu2 checkWithBeacon(Intent it, int major, int minor) {
+		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		chsangstu2 ch = Robolectric.buildActivity(chsangstu2.class, it).setup().get();
 		await(() -> ch.pbutton.isEnabled());
 		ch.pbutton.performClick();
 		BluetoothAdapter ad = ((BluetoothManager) ch.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		BluetoothAdapter.LeScanCallback cb = shadowOf(ad).getLeScanCallbacks().iterator().next();
-		cb.onLeScan(ad.getRemoteDevice("00:11:22:33:44:55"), -60, ibeacon(4660, 1));
+		shadowOf(ad).getLeScanCallbacks().iterator().next().onLeScan(ad.getRemoteDevice("00:11:22:33:44:55"), -60, ibeacon(major, minor));
+		return ch;
+	}
+
+	@Test
+	public void studentSeesHisSectionsAndTodaysClassesAndAProfessorHisOwnWeeks() {
+		todays103("12", BEACON, -5, 40);
+		Xidstory_main main = login("s2001", "pw1");
+		ListView today = tabList(main, R.id.menubtn1, classsubtoday.class);
+		assertEquals("12", ((classsubtoday.Feed) today.getAdapter().getItem(names(today).indexOf("운영체제"))).getpolicy());
+		assertEquals(Arrays.asList("자료구조", "운영체제"), names(tabList(main, R.id.menubtn3, classsub.class)));
+
+		Xidstory_main pro = login("p1001", "pw1");
+		synchronized (server.store) {
+			Attend.set(server.store, "10102", "p1001", "2");
+		}
+		ListView own = tabList(pro, R.id.menubtn4, classsub.class);
+		await(() -> own.getAdapter().getCount() == 3);
+		Cursor c = pro.openOrCreateDatabase("xid_menu", 0, null).rawQuery("select sugang_attend_kind from imsi_user_stu where sugang_week_info_num='10102'", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("2", c.getString(0));
+		c.close();
+	}
+
+	@Test
+	public void beaconCheckInDuringClassIsStoredLateAndShownOnReopen() {
+		String rno = todays103("12", BEACON, -20, 40);
+		Intent it = open103();
+		assertEquals(chsangstu2.class.getName(), it.getComponent().getClassName());
+		checkWithBeacon(it, 4660, 1);
 		settle();
 		assertFalse(server.calls.contains("main/stuchk"));
 		assertEquals("NONE", kind(rno));
-		cb.onLeScan(ad.getRemoteDevice("00:11:22:33:44:55"), -60, ibeacon(4660, 22136));
+		checkWithBeacon(it, 4660, 22136);
 		await(() -> server.calls.contains("main/stuchk"));
 		settle();
 		assertEquals("3", kind(rno));
@@ -135,9 +152,8 @@ public class StudentTest extends StandInCase {
 
 	@Test
 	public void outsideClassTimeTheScreenSaysSoAndOffersNoCheck() {
-		todays103("12", "12,30,90,4660,22136,0,0,0,0,10,0,0", -30, -20);
-		Intent it = open103(todaysClasses(login("s2001", "pw1")));
-		chsangstu2 ch = Robolectric.buildActivity(chsangstu2.class, it).setup().get();
+		todays103("12", BEACON, -30, -20);
+		chsangstu2 ch = Robolectric.buildActivity(chsangstu2.class, open103()).setup().get();
 		await(() -> server.calls.contains("main/nos/absentstudentcheck"));
 		settle();
 		assertEquals(ch.getString(R.string.chmsg_str14), ch.maintext2.getText().toString());
@@ -145,9 +161,36 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
+	public void twoStepCheckInIsFinishedByTheExitCheckNearTheEnd() {
+		String rno = todays103("12", "12,30,90,4660,22136,0,0,0,0,0,1,0", -40, 5);
+		Intent it = open103();
+		checkWithBeacon(it, 4660, 22136);
+		await(() -> kind(rno).equals("5"));
+		assertEquals("퇴실체크", checkWithBeacon(it, 4660, 22136).pbutton.getText().toString());
+		await(() -> kind(rno).equals("2"));
+	}
+
+	@Test
+	public void locationCheckInInsideTheRadiusIsPresent() {
+		String rno = todays103("14", "14,30,90,0,0,0,37.5665,126.978,0,0,0,0", -5, 40);
+		Intent it = open103();
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5666);
+		here.setLongitude(126.978);
+		shadowOf(lm).simulateLocation(here);
+		chsangstu2 ch = Robolectric.buildActivity(chsangstu2.class, it).setup().get();
+		await(() -> ch.pbutton.isEnabled());
+		ch.pbutton.performClick();
+		await(() -> kind(rno).equals("2"));
+	}
+
+	@Test
 	public void policy103ChecksInWithoutBluetooth() {
 		String rno = todays103("103", "103,30,90,0,0,0,0,0,0,0,0,0", -5, 40);
-		Intent it = open103(todaysClasses(login("s2001", "pw1")));
+		Intent it = open103();
 		assertEquals(chsangstu3.class.getName(), it.getComponent().getClassName());
 		chsangstu3 ch = Robolectric.buildActivity(chsangstu3.class, it).setup().get();
 		await(() -> ch.pbutton.isEnabled());
@@ -158,12 +201,12 @@ public class StudentTest extends StandInCase {
 
 	@Test
 	public void unreachableBeaconScreenHomeButtonOpensMeetingWithItsSessions() {
-		String rno = todays103("12", "12,30,90,4660,22136,0,0,0,0,10,0,0", -5, 40);
-		Intent it = open103(todaysClasses(login("s2001", "pw1")));
+		String rno = todays103("12", BEACON, -5, 40);
+		Intent it = open103();
 		synchronized (server.store) {
 			Attend.set(server.store, rno, "s2001", "2");
 		}
-		it.setClass(RuntimeEnvironment.getApplication(), chsangstunew1.class).putExtra("rnolist", new java.util.ArrayList<>(java.util.Arrays.asList(rno)));
+		it.setClass(app(), chsangstunew1.class).putExtra("rnolist", new ArrayList<>(Arrays.asList(rno)));
 		chsangstunew1 ch = Robolectric.buildActivity(chsangstunew1.class, it).setup().get();
 		ch.findViewById(R.id.homebutton).performClick();
 		Meeting m = Robolectric.buildActivity(Meeting.class, shadowOf(ch).getNextStartedActivity()).setup().get();
@@ -173,76 +216,47 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
+	public void rollCallPopupRelaysHeardDevicesForAnIPhoneProfessorAndSendsTheExcuse() {
+		String rno = todays103("1", Attend.DEFAULT_DETAIL, -5, 40);
+		login("s2001", "pw1");
+		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		Intent it = new Intent(app(), chsangstu.class).putExtra("sfnum", rno).putExtra("plevel", "5").putExtra("pdid", "")
+				.putExtra("dgubun", "iPhone").putExtra("glnum", "");
+		chsangstu c = Robolectric.buildActivity(chsangstu.class, it).setup().get();
+		for (String mac : new String[]{"00:11:22:33:44:01", "00:11:22:33:44:02"}) {
+			BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+			shadowOf(d).setName("phone" + mac.substring(15));
+			c.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
+					.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50).setPackage(c.getPackageName()));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+		await(() -> server.calls.contains("main/nos/saveresearchresult"));
+		c.sayutext.setText("버스가 늦었습니다");
+		c.pbutton2.performClick();
+		await(() -> c.isFinishing());
+		synchronized (server.store) {
+			assertTrue(Attend.relays(server.store, rno).get(0).optString("nos_param2").contains("00:11:22:33:44:02;phone02;-50#"));
+			assertEquals("버스가 늦었습니다", Attend.memo(server.store, rno, "s2001"));
+		}
+	}
+
+	@Test
 	public void classTabSurveyListsTheLectureSurveyAndStoresAnAnswer() {
-		Xidstory_main main = login("s2001", "pw1");
-		main.findViewById(R.id.menubtn5).performClick();
-		classtab tab = Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		classgp gp = (classgp) tab.getLocalActivityManager().getActivity("Tab01");
-		ListView l = (ListView) gp.findViewById(R.id.mlist);
-		await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1);
+		ListView l = tabList(login("s2001", "pw1"), R.id.menubtn5, classgp.class);
+		assertEquals(1, l.getAdapter().getCount());
 		assertEquals("자료구조", ((classgp.Feed) l.getAdapter().getItem(0)).getsugang_sub_name());
 		l.performItemClick(l, 0, 0);
-		ResearchView rv = Robolectric.buildActivity(ResearchView.class, shadowOf(gp).getNextStartedActivity()).setup().get();
+		ResearchView rv = Robolectric.buildActivity(ResearchView.class, shadowOf(screen(classgp.class)).getNextStartedActivity()).setup().get();
 		ListView q = (ListView) rv.findViewById(R.id.mlist);
 		await(() -> q.getAdapter() != null && q.getAdapter().getCount() == 2);
-		((android.widget.CheckBox) q.getAdapter().getView(0, null, q).findViewById(R.id.secheck1)).setChecked(true);
-		((android.widget.CheckBox) q.getAdapter().getView(1, null, q).findViewById(R.id.secheck2)).setChecked(true);
+		((CheckBox) q.getAdapter().getView(0, null, q).findViewById(R.id.secheck1)).setChecked(true);
+		((CheckBox) q.getAdapter().getView(1, null, q).findViewById(R.id.secheck2)).setChecked(true);
 		rv.findViewById(R.id.sendbtn).performClick();
 		await(() -> rv.isFinishing());
 		synchronized (server.store) {
 			JSONObject r = server.store.list("class_survey_responses").optJSONObject(0);
 			assertEquals("501", r.optString("researchnum"));
 			assertEquals("1,2", r.optString("response"));
-		}
-	}
-
-	static java.util.List<String> names(ListView l, java.util.function.Function<Object, String> name) {
-		java.util.List<String> r = new java.util.ArrayList<>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) r.add(name.apply(l.getAdapter().getItem(i)));
-		return r;
-	}
-
-	@Test
-	public void studentSeesHisSectionsAndTodaysClassesAndAProfessorHisOwnWeeks() {
-		todays103("12", "12,30,90,4660,22136,0,0,0,0,10,0,0", -5, 40);
-		Xidstory_main main = login("s2001", "pw1");
-		ListView today = todaysClasses(main);
-		assertTrue(names(today, o -> ((classsubtoday.Feed) o).getclassname()).contains("운영체제"));
-		classsubtoday.Feed f = (classsubtoday.Feed) today.getAdapter().getItem(names(today, o -> ((classsubtoday.Feed) o).getclassname()).indexOf("운영체제"));
-		assertEquals("12", f.getpolicy());
-		main.findViewById(R.id.menubtn3).performClick();
-		classtab tab = Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		ListView secs = (ListView) tab.getLocalActivityManager().getActivity("Tab02").findViewById(R.id.mlist);
-		assertEquals(java.util.Arrays.asList("자료구조", "운영체제"), names(secs, o -> ((classsub.Feed) o).getclassname()));
-
-		Xidstory_main pro = login("p1001", "pw1");
-		synchronized (server.store) {
-			Attend.set(server.store, "10102", "p1001", "2");
-		}
-		pro.findViewById(R.id.menubtn4).performClick();
-		classtab ptab = Robolectric.buildActivity(classtab.class, shadowOf(pro).getNextStartedActivity()).setup().get();
-		ListView own = (ListView) ptab.getLocalActivityManager().getActivity("Tab02").findViewById(R.id.mlist);
-		await(() -> own.getAdapter() != null && own.getAdapter().getCount() == 2);
-		android.database.Cursor c = pro.openOrCreateDatabase("xid_menu", 0, null).rawQuery("select sugang_attend_kind from imsi_user_stu where sugang_week_info_num='10102'", null);
-		assertTrue(c.moveToFirst());
-		assertEquals("2", c.getString(0));
-		c.close();
-	}
-
-	@Test
-	public void excuseTextFromTheRollCallPopupIsStoredOnTheSession() {
-		String rno = todays103("1", Attend.DEFAULT_DETAIL, -5, 40);
-		login("s2001", "pw1");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), chsangstu.class).putExtra("sfnum", rno).putExtra("plevel", "5")
-				.putExtra("pdid", "").putExtra("dgubun", "Android").putExtra("glnum", "");
-		chsangstu c = Robolectric.buildActivity(chsangstu.class, it).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		c.sayutext.setText("버스가 늦었습니다");
-		c.pbutton2.performClick();
-		await(() -> c.isFinishing());
-		synchronized (server.store) {
-			assertEquals("버스가 늦었습니다", Attend.memo(server.store, rno, "s2001"));
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class NoticeApi {
     /** The user's inbox, with who they are. */
     static JSONObject psuserlist(Req r) {
         JSONObject u = r.store.user(r.s("user_id"));
-        if (u == null || !LoginApi.passwordMatches(u, r.s("user_pass"))) return StandIn.psStatus("401", "NoIdPass");
+        if (u == null || !samePassword(u, r.s("user_pass"))) return StandIn.psStatus("401", "NoIdPass");
         JSONArray list = new JSONArray();
         for (JSONObject m : Store.all(r.store.list("ps_messages"), "user_id", u.optString("id"))) {
             list.put(Store.pick(m, "nuser_no", "write_department", "write_time", "notice_contents", "write_user", "write_phone", "reply", "server"));
@@ -93,6 +93,11 @@ public class NoticeApi {
         return StandIn.ps200(
                 "resultObject", obj("name", u.optString("name"), "sosok_nm", u.optString("dept"), "user_gubun", u.optString("role")),
                 "resultList", list);
+    }
+
+    /** psuserlist and alectureuserlist send the saved password as typed (alogin sends it URL-encoded). */
+    static boolean samePassword(JSONObject u, String sent) {
+        return u.optString("pw").equals(sent) || LoginApi.passwordMatches(u, sent);
     }
 
     /** Marks one of the user's messages read. */

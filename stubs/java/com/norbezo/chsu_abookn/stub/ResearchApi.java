@@ -443,7 +443,7 @@ public class ResearchApi {
 
     static JSONObject lectureList(Req r) {
         JSONObject u = r.store.user(r.s("user_id"));
-        if (u == null || !LoginApi.passwordMatches(u, r.s("user_pass"))) return StandIn.psStatus("401", "NoIdPass");
+        if (u == null || !NoticeApi.samePassword(u, r.s("user_pass"))) return StandIn.psStatus("401", "NoIdPass");
         return StandIn.ps200("resultList", Store.arr(lectureRows(r.store, r.s("user_id"))));
     }
 
