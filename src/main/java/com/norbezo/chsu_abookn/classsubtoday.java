@@ -1364,6 +1364,7 @@ public void student_log_all(){
 						
 						if(Build.VERSION.SDK_INT >= 18 && !o.getpolicy().equals("103")){
 							i = new Intent(getApplicationContext(), chsangstu2.class);
+							if(o.getpolicy().equals("12")&&o.getdetail().split(",")[9].contains(".")) i = new Intent(getApplicationContext(), chsangstunew1.class); // 구간(시작 기준 분) 방식 비콘
 						}
 						else{
 							i = new Intent(getApplicationContext(), chsangstu3.class);
@@ -1375,6 +1376,9 @@ public void student_log_all(){
 					    i.putExtra("timet",o.getstime() );
 					    i.putExtra("policy",o.getpolicy() );
 					    i.putExtra("detail",o.getdetail() );
+					    ArrayList<String> rnolist=new ArrayList<String>();
+					    for(String c:o.getclassids()) rnolist.add(c.substring(c.lastIndexOf("-")+1));
+					    i.putExtra("rnolist",rnolist);
 					    
 					    i.putExtra("classid",o.getclassid());
 					    i.putExtra("classname",o.getclassname());

@@ -262,6 +262,9 @@ public class ProfessorTermTest extends StandInCase {
 		Intent it = shadowOf(grid).getNextStartedActivity();
 		assertEquals(chsang.class.getName(), it.getComponent().getClassName());
 		chsang ch = Robolectric.buildActivity(chsang.class, it).setup().get();
+		synchronized (server.store) {
+			Attend.set(server.store, r1, "s2002", "13"); // changed elsewhere meanwhile: the roll call's list wins
+		}
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		await(() -> server.calls.contains("main/sendroolbook") && chsang.g_mylistview.getAdapter() != null && chsang.g_mylistview.getAdapter().getCount() == students(r1));
 		// during the scan the professor marks 이학생 present by hand

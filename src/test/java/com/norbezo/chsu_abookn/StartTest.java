@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 public class StartTest extends StandInCase {
@@ -84,5 +86,26 @@ public class StartTest extends StandInCase {
 			assertEquals(((Class<?>) m[1]).getName(), it.getComponent().getClassName());
 			assertEquals(m[2], it.getStringExtra("gubun"));
 		}
+	}
+
+	@Test
+	public void aForgottenSessionLeadsToASilentReLoginAndTheCallSucceeds() {
+		Xidstory_main main = login("s2001", "pw1");
+		shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+		server.forgetSessions();
+		main.findViewById(R.id.menubtn17).performClick();
+		ActivityController<GNotice> gc = Robolectric.buildActivity(GNotice.class, shadowOf(main).getNextStartedActivity()).setup();
+		Intent re = null;
+		for (long end = System.currentTimeMillis() + 15000; re == null || !re.getComponent().getClassName().equals(loginActivity.class.getName()); ) {
+			await(() -> true);
+			re = shadowOf(gc.get()).getNextStartedActivity();
+			if (System.currentTimeMillis() > end) break;
+		}
+		assertEquals("prelogin", re.getStringExtra("mode"));
+		loginActivity la = Robolectric.buildActivity(loginActivity.class, re).setup().get();
+		await(() -> la.isFinishing());
+		gc.pause().resume();
+		ListView lv = (ListView) gc.get().findViewById(R.id.mlist);
+		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 	}
 }

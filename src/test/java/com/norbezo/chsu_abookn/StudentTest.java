@@ -200,19 +200,22 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
-	public void unreachableBeaconScreenHomeButtonOpensMeetingWithItsSessions() {
-		String rno = todays103("12", BEACON, -5, 40);
+	public void windowedBeaconPolicyOpensChsangstunew1WhichMatchesTheSessionNumberAndItsHomeButtonOpensMeeting() {
+		String rno = todays103("12", "12,30,90,0,0,0,0,0,0,-5.10.10.20.20.60.0.0,0,0", -15, 40);
 		Intent it = open103();
-		synchronized (server.store) {
-			Attend.set(server.store, rno, "s2001", "2");
-		}
-		it.setClass(app(), chsangstunew1.class).putExtra("rnolist", new ArrayList<>(Arrays.asList(rno)));
+		assertEquals(chsangstunew1.class.getName(), it.getComponent().getClassName());
+		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		chsangstunew1 ch = Robolectric.buildActivity(chsangstunew1.class, it).setup().get();
+		BluetoothAdapter ad = ((BluetoothManager) ch.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		await(() -> !shadowOf(ad).getLeScanCallbacks().isEmpty());
+		int n = Integer.parseInt(rno);
+		shadowOf(ad).getLeScanCallbacks().iterator().next().onLeScan(ad.getRemoteDevice("00:11:22:33:44:55"), -60, ibeacon(n / 10000, n % 10000));
+		await(() -> kind(rno).equals("3"));
 		ch.findViewById(R.id.homebutton).performClick();
 		Meeting m = Robolectric.buildActivity(Meeting.class, shadowOf(ch).getNextStartedActivity()).setup().get();
 		ListView l = (ListView) m.findViewById(R.id.mlist);
 		await(() -> l.getAdapter().getCount() == 1);
-		assertEquals("1교시 : 출석", l.getAdapter().getItem(0));
+		assertEquals("1교시 : 지각", l.getAdapter().getItem(0));
 	}
 
 	@Test
