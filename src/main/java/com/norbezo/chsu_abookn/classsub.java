@@ -1080,6 +1080,8 @@ public class classsub extends Activity implements View.OnTouchListener {
 					intent.putExtra("cgubun", feed.getgubun());
 					intent.putExtra("classids",(feed.getclassids()));
 					intent.putExtra("timet", feed.getstime());
+					intent.putExtra("classid", feed.getclassid());
+					intent.putExtra("classname", feed.getclassname());
 					Log.e("roomno11",feed.getclassids()[0]);
 				}else if(gubun.equals("2")){
 					intent = new Intent(getApplicationContext(), sub2.class);

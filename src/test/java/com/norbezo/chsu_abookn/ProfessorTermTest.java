@@ -14,9 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,46 +29,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /** J3, J4, J8: the professor's class lists, week grid, reset, roll calls (QR, one-time code) and per-week check methods. */
-@Config(shadows = {ProfessorTermTest.RealTabHost.class, ProfessorTermTest.RealTabSpec.class, ProfessorTermTest.RealTabActivity.class, ProfessorTermTest.TabContent.class})
 public class ProfessorTermTest extends StandInCase {
 
-	// Robolectric's TabActivity/TabHost shadows drop tab contents; these let classtab's real TabHost run,
-	// and start each tab's intent as a Robolectric activity (ActivityThread cannot launch them here).
-	@Implements(android.widget.TabHost.class)
-	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-	}
-
-	@Implements(android.widget.TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(android.app.TabActivity.class)
-	public static class RealTabActivity extends org.robolectric.shadows.ShadowActivityGroup {
-	}
-
-	@Implements(android.app.LocalActivityManager.class)
-	public static class TabContent {
-		final java.util.Map<String, Activity> tabs = new java.util.HashMap<>();
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			if (!tabs.containsKey(id)) {
-				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				tabs.put(id, Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get());
-			}
-			return tabs.get(id).getWindow();
-		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return tabs.get(id);
-		}
+	/** The last tab screen of that class classtab started. */
+	static <T extends Activity> T tabScreen(Class<T> cls) {
+		T found = null;
+		for (Activity a : RealTabs.started) if (cls.isInstance(a)) found = cls.cast(a);
+		return found;
 	}
 
 	String code(String num) {
@@ -122,7 +91,7 @@ public class ProfessorTermTest extends StandInCase {
 		assertEquals("1", it.getStringExtra("gubun"));
 		tab = Robolectric.buildActivity(classtab.class, it).setup().get();
 		tab.getTabHost().setCurrentTab(1);
-		ListView l = (ListView) tab.getLocalActivityManager().getActivity("Tab02").findViewById(R.id.mlist);
+		ListView l = (ListView) tabScreen(classsub.class).findViewById(R.id.mlist);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
 		return l;
 	}
@@ -132,7 +101,7 @@ public class ProfessorTermTest extends StandInCase {
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			if (java.util.Arrays.asList(((classsub.Feed) l.getAdapter().getItem(i)).getclassids()).contains(code(num))) l.performItemClick(null, i, i);
 		}
-		Intent it = shadowOf(tab.getLocalActivityManager().getActivity("Tab02")).getNextStartedActivity();
+		Intent it = shadowOf(tabScreen(classsub.class)).getNextStartedActivity();
 		assertEquals(sub12.class.getName(), it.getComponent().getClassName());
 		sub12 s = Robolectric.buildActivity(sub12.class, it).setup().get();
 		await(() -> server.calls.contains("main/classtime") && !sub12.chsubtn.getText().toString().equals(""));
@@ -147,7 +116,7 @@ public class ProfessorTermTest extends StandInCase {
 			Attend.set(server.store, rno, "s2001", "13");
 		}
 		ListView l = classList();
-		ListView today = (ListView) tab.getLocalActivityManager().getActivity("Tab01").findViewById(R.id.mlist);
+		ListView today = (ListView) tabScreen(classsubtoday.class).findViewById(R.id.mlist);
 		await(() -> today.getAdapter() != null && today.getAdapter().getCount() > 0);
 		assertEquals(1, today.getAdapter().getCount());
 		assertEquals(code("103"), ((classsubtoday.Feed) today.getAdapter().getItem(0)).getclassid());
@@ -156,8 +125,11 @@ public class ProfessorTermTest extends StandInCase {
 		assertTrue(shown, shown.contains("자료구조") && shown.contains("운영체제"));
 
 		weekGrid(l, "103");
+		assertEquals("운영체제", sub12.maintext.getText().toString());
+		assertEquals("공학관 305호", sub12.subtext3.getText().toString());
 		assertEquals(15, sub12.order_list.size());
-		assertEquals(session(rno).optString("sugang_order") + getString(R.string.sangse_string1), button("ju" + session(rno).optString("sugang_order")).getText().toString());
+		assertEquals("15" + getString(R.string.sangse_string1), sub12.ju15.getText().toString());
+		assertEquals("", sub12.ju16.getText().toString());
 		// the running week is selected: the stored late (13) counts as late, the others are unchecked
 		assertEquals("0 ", sub12.chsubtn.getText().toString());
 		assertEquals("1 ", sub12.ggsubtn.getText().toString());
@@ -170,14 +142,6 @@ public class ProfessorTermTest extends StandInCase {
 
 	static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	static Button button(String field) {
-		try {
-			return (Button) sub12.class.getDeclaredField(field).get(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Forgets the screens started so far (the queue is shared by all activities). */
@@ -223,6 +187,22 @@ public class ProfessorTermTest extends StandInCase {
 		assertTrue(((TextView) run.findViewById(R.id.codetext)).getText().toString().matches("\\d{6}"));
 		await(() -> ((TextView) run.findViewById(R.id.sutext)).getText().toString().equals("출석:0명  지각:0명  결석:" + students(rno) + "명"));
 		assertEquals("17,30,90,0,0,0,0,0,0,0,0,0", session(rno).optString("week_attend_detail"));
+	}
+
+	@Test
+	public void olderOptionScreenSavesTheScanMethodForTheComingWeeks() {
+		String rno = runsNow("103");
+		classList();
+		// phones before Android 5 get MyOptionSangse with the same extras
+		Intent it = optionScreen("103").getIntent();
+		it.setClass(RuntimeEnvironment.getApplication(), MyOptionSangse.class);
+		MyOptionSangse opt = Robolectric.buildActivity(MyOptionSangse.class, it).setup().get();
+		opt.findViewById(R.id.sebtn1).performClick();
+		opt.findViewById(R.id.sbutton3).performClick();
+		opt.findViewById(R.id.sendbtn).performClick();
+		await(() -> opt.isFinishing());
+		assertEquals("1", session(rno).optString("week_attend_policy"));
+		assertEquals("40", session(rno).optString("week_attend_detail").split(",")[1]);
 	}
 
 	@Test
