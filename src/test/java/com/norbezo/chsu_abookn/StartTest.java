@@ -12,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -71,20 +72,28 @@ public class StartTest extends StandInCase {
 
 	@Test
 	public void eachMenuEntryOpensItsScreen() {
-		Xidstory_main main = login("t3001", "pw1");
-		Object[][] menu = {{R.id.menubtn1, classtab.class, "1"}, {R.id.menubtn6, etcsub.class, "1"}, {R.id.menubtn9, timetable3.class, null},
+		opens(login("t3001", "pw1"), new Object[][]{{R.id.menubtn1, classtab.class, "1"}, {R.id.menubtn6, etcsub.class, "1"}, {R.id.menubtn9, timetable3.class, null},
 				{R.id.menubtn10, hgrouptab.class, null}, {R.id.menubtn11, sgrouptab.class, null}, {R.id.menubtn12, sgrouptab3.class, "1"},
 				{R.id.menubtn14, sgrouptab4.class, "6"}, {R.id.menubtn15, sganggrouptab.class, null}, {R.id.menubtn16, studentcard.class, null},
 				{R.id.menubtn17, GNotice.class, null}, {R.id.menubtn19, SangdamProMain.class, null}, {R.id.menubtn20, MyOption_New.class, null},
 				{R.id.menubtn21, MyOption.class, null}, {R.id.menubtn22, MyOption2.class, null}, {R.id.menubtn23, helppage.class, null},
 				{R.id.menubtn24, anne.class, null}, {R.id.menubtn25, testchsangstu.class, null}, {R.id.menubtn26, timetable.class, null},
-				{R.id.menubtn27, ResearchWrite.class, null}};
+				{R.id.menubtn27, ResearchWrite.class, null}});
+		opens(login("p1001", "pw1"), new Object[][]{{R.id.menubtn2, classtab.class, "2"}, {R.id.menubtn3, classtab.class, "3"}, {R.id.menubtn4, classtab.class, "11"},
+				{R.id.menubtn7, etcsub.class, "2"}, {R.id.menubtn8, etcsub.class, "3"}});
+		opens(login("s2001", "pw1"), new Object[][]{{R.id.menubtn5, classtab.class, "5"}, {R.id.menubtn13, sgrouptab4.class, "5"}, {R.id.menubtn18, SangdamStuMain.class, null}});
+	}
+
+	void opens(Xidstory_main main, Object[][] menu) {
 		for (Object[] m : menu) {
 			main.findViewById((Integer) m[0]).performClick();
 			Intent it = shadowOf(main).getNextStartedActivity();
+			while (it != null && !it.getComponent().getClassName().equals(((Class<?>) m[1]).getName())) it = shadowOf(main).getNextStartedActivity();
 			assertNotNull(it);
-			assertEquals(((Class<?>) m[1]).getName(), it.getComponent().getClassName());
 			assertEquals(m[2], it.getStringExtra("gubun"));
+			Activity screen = Robolectric.buildActivity(((Class<?>) m[1]).asSubclass(Activity.class), it).setup().get();
+			settle();
+			assertFalse(screen.isFinishing());
 		}
 	}
 
