@@ -562,7 +562,7 @@ public class loginActivity extends Activity {
                 }
 
 
-                if(Xidstory_main.studentgubun!=0) for (String sgubun : new String[]{"rollbook", "seasonSugangInfoList", "seasonSugangInfoListForProAndStu"}) if (sgubun.equals("rollbook") || oring.has(sgubun)) {
+                if(Xidstory_main.studentgubun!=0) for (String sgubun : new String[]{"rollbook", "seasonSugangInfoList", "seasonSugangInfoListForProAndStu"}) {
                     JSONArray ja = oring.getJSONArray(sgubun);
                     final int length = ja.length();
                     for (int i = 0; i < length; i++) {
