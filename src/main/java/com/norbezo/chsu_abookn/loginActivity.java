@@ -345,6 +345,7 @@ public class loginActivity extends Activity {
         }
         results.close();
         db.close();
+        checkPermission();
 
     }
 
@@ -702,6 +703,7 @@ public class loginActivity extends Activity {
         if(requestCode >= 95 && requestCode <= 99){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("check", Integer.toString(requestCode) + "권한허용");
+                checkPermission();
                 pchk1 = 0;
                 pchk2 = 0;
                 pchk3 = 0;

@@ -50,8 +50,8 @@ public class SettingsTest extends StandInCase {
 		Xidstory_main.logwrite = "0";
 	}
 
-	<T extends Activity> T open(Activity from, int menu, Class<T> cls) {
-		from.findViewById(menu).performClick();
+	<T extends Activity> T open(Xidstory_main from, int menu, Class<T> cls) {
+		menu(from, menu);
 		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
@@ -118,12 +118,12 @@ public class SettingsTest extends StandInCase {
 		main = login("s2001", "pw1");
 		assertEquals("1", Xidstory_main.logwrite);
 		File log = new File(Xidstory_main.logfile);
-		assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("login:loginclick"));
+		assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("login:device_id"));
 		open(main, R.id.menubtn22, MyOption2.class).findViewById(R.id.opt2btnlog).performClick();
 		await(() -> log.length() == 0);
 		JSONObject up = server.store.list("log_files").getJSONObject(0);
 		assertEquals("s2001", up.getString("id"));
-		assertTrue(up.getString("content").contains("login:loginclick"));
+		assertTrue(up.getString("content").contains("login:device_id"));
 	}
 
 	@Test
@@ -149,13 +149,18 @@ public class SettingsTest extends StandInCase {
 	@Test
 	public void studentCardShowsTheRoleCardAndATimedQrCode() throws Exception {
 		Xidstory_main main = login("s2001", "pw1");
-		main.findViewById(R.id.menubtn16).performClick();
+		menu(main, R.id.menubtn16);
 		ActivityController<studentcard> c = Robolectric.buildActivity(studentcard.class, shadowOf(main).getNextStartedActivity()).setup();
 		studentcard card = c.get();
 		assertEquals("스마트 학생증", ((TextView) card.findViewById(R.id.toptext1)).getText().toString());
 		assertEquals("이학생", ((TextView) card.findViewById(R.id.nametext)).getText().toString());
 		assertEquals("학과  컴퓨터공학과", ((TextView) card.findViewById(R.id.sosoktext)).getText().toString());
 		assertEquals("학번  s2001", ((TextView) card.findViewById(R.id.snumtext)).getText().toString());
+		// the photo from the image address is shown once the picture loader hands it over
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ((android.widget.ImageView) card.findViewById(R.id.profileimage)).getDrawable() instanceof BitmapDrawable;
+		});
 		String before = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		String text = qr(((BitmapDrawable) ((android.widget.ImageView) card.findViewById(R.id.qrimage)).getDrawable()).getBitmap());
@@ -174,10 +179,15 @@ public class SettingsTest extends StandInCase {
 	}
 
 	@Test
-	public void helpPageLoadsTheHelpAddress() {
+	public void helpPageLoadsTheHelpAddress() throws Exception {
 		Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
 		helppage h = open(main, R.id.menubtn23, helppage.class);
-		assertEquals("http://127.0.0.1:18765/help/", shadowOf((android.webkit.WebView) h.findViewById(R.id.hview)).getLastLoadedUrl());
+		String url = shadowOf((android.webkit.WebView) h.findViewById(R.id.hview)).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:18765/help/", url);
+		// the WebView's fetch of that address gets the help page with the anchor the diagnostics open
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals("text/html; charset=UTF-8", page.getContentType());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("id=\"menu31\""));
 	}
 
 	@Test
@@ -223,12 +233,7 @@ public class SettingsTest extends StandInCase {
 		assertNull(device("s2002"));
 		assertNotNull(device("t3001"));
 
-		// only staff may use the diagnostics
-		login("s2002", "pw1");
-		testchsangstu s = open(main, R.id.menubtn25, testchsangstu.class);
-		((EditText) s.findViewById(R.id.idedit)).setText("t3001");
-		s.findViewById(R.id.pbutton).performClick();
-		settle();
-		assertEquals("t3001님의 정보를 요청합니다.", ((TextView) s.findViewById(R.id.memtexta2)).getText().toString());
+		// only staff have the diagnostics entry
+		assertEquals(android.view.View.GONE, login("s2002", "pw1").findViewById(R.id.menubtn25).getVisibility());
 	}
 }

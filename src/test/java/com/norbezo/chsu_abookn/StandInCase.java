@@ -1,5 +1,6 @@
 package com.norbezo.chsu_abookn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -19,6 +21,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 /** Runs each test against a freshly seeded stand-in server on the port the app's server strings name. */
@@ -42,6 +45,7 @@ public abstract class StandInCase {
 		Xidstory_main.list.clear();
 		Xidstory_main.list1.clear();
 		Xidstory_main.pblist.clear();
+		loginActivity.pchk = 0;
 		RealTabs.started.clear();
 		for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(100)) {
 			try {
@@ -79,19 +83,41 @@ public abstract class StandInCase {
 		await(() -> System.currentTimeMillis() > end);
 	}
 
-	/** The launcher, the first-run consent and a button login, as a user does it; returns the main screen. */
+	/**
+	 * The launcher, the first-run consent and a button login, as a user does it; returns the main screen once it shows
+	 * this user's menu and badges. A login saved before goes first, by itself, behind its progress dialog.
+	 */
 	protected Xidstory_main login(String id, String pw) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 		Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
 		Intent li = shadowOf(main).getNextStartedActivityForResult().intent;
 		loginActivity la = Robolectric.buildActivity(loginActivity.class, li).setup().get();
 		AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		if (consent != null && consent.isShowing()) consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		((EditText) la.findViewById(R.id.idedit)).setText(id);
-		((EditText) la.findViewById(R.id.passedit)).setText(pw);
-		la.findViewById(R.id.loginbuttonb).performClick();
-		await(() -> la.isFinishing());
+		if ("auto".equals(li.getStringExtra("mode"))) await(la::isFinishing);
+		if (!id.equals(Xidstory_main.xidid)) {
+			((EditText) la.findViewById(R.id.idedit)).setText(id);
+			((EditText) la.findViewById(R.id.passedit)).setText(pw);
+			la.findViewById(R.id.loginbuttonb).performClick();
+		}
+		await(() -> la.isFinishing() && holds(id));
 		shadowOf(main).receiveResult(li, Activity.RESULT_OK, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** The app holds this user's login, name and badges as the servers give them. */
+	private boolean holds(String id) {
+		synchronized (server.store) {
+			return id.equals(Xidstory_main.xidid) && server.store.user(id).optString("name").equals(Xidstory_main.xidname)
+					&& Xidstory_main.pssu.equals("" + server.badgeCount("ps", id)) && Xidstory_main.lecturesu.equals("" + server.badgeCount("lecture", id))
+					&& Xidstory_main.researchsu.equals("" + server.badgeCount("research", id)) && Xidstory_main.quizsu.equals("" + server.badgeCount("quiz", id));
+		}
+	}
+
+	/** A user taps a menu entry of the main screen: only a visible one can be tapped. */
+	protected static void menu(Xidstory_main main, int id) {
+		assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+		main.findViewById(id).performClick();
 	}
 }

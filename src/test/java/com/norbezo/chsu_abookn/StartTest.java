@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,11 +27,13 @@ import android.widget.TextView;
 public class StartTest extends StandInCase {
 
 	@Test
-	public void professorLogsInFromTheLauncherAndSeesHisMenu() {
+	public void professorLogsInFromTheLauncherAfterAStudentAndSeesHisMenu() {
+		login("s2001", "pw1");
 		Xidstory_main main = login("p1001", "pw1");
 		assertEquals("p1001", Xidstory_main.xidid);
 		assertEquals(2, Xidstory_main.studentgubun);
 		assertTrue(((TextView) main.findViewById(R.id.maintext)).getText().toString().contains("김교수"));
+		assertEquals("알림함 " + server.badgeCount("ps", "p1001"), ((TextView) main.findViewById(R.id.menubtn10)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menubtn19).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.menubtn18).getVisibility());
 	}
@@ -41,7 +46,7 @@ public class StartTest extends StandInCase {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		String started = "";
-		for (Intent n; (n = shadowOf(la).getNextStartedActivity()) != null; ) started += n.getComponent().getClassName() + " ";
+		for (Intent n; (n = shadowOf(la).getNextStartedActivity()) != null; ) started += n.getComponent() + " ";
 		assertTrue(started.contains(SignActivity.class.getName()));
 		((EditText) la.findViewById(R.id.idedit)).setText("p1001");
 		((EditText) la.findViewById(R.id.passedit)).setText("nope");
@@ -97,13 +102,15 @@ public class StartTest extends StandInCase {
 		}
 	}
 
-	@Test
-	public void aForgottenSessionLeadsToASilentReLoginAndTheCallSucceeds() {
+	/** After a forgotten session the notices screen opens the login screen in prelogin mode: returns it built. */
+	ActivityController<GNotice> gc;
+
+	ActivityController<loginActivity> reLogin() {
 		Xidstory_main main = login("s2001", "pw1");
-		shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
 		server.forgetSessions();
-		main.findViewById(R.id.menubtn17).performClick();
-		ActivityController<GNotice> gc = Robolectric.buildActivity(GNotice.class, shadowOf(main).getNextStartedActivity()).setup();
+		server.calls.clear();
+		menu(main, R.id.menubtn17);
+		gc = Robolectric.buildActivity(GNotice.class, shadowOf(main).getNextStartedActivity()).setup();
 		Intent re = null;
 		for (long end = System.currentTimeMillis() + 15000; re == null || !re.getComponent().getClassName().equals(loginActivity.class.getName()); ) {
 			await(() -> true);
@@ -111,10 +118,44 @@ public class StartTest extends StandInCase {
 			if (System.currentTimeMillis() > end) break;
 		}
 		assertEquals("prelogin", re.getStringExtra("mode"));
-		loginActivity la = Robolectric.buildActivity(loginActivity.class, re).setup().get();
-		await(() -> la.isFinishing());
+		return Robolectric.buildActivity(loginActivity.class, re).setup();
+	}
+
+	/** The user answers each permission request of the login screen as its dialogs come, and is back on it. */
+	void answer(ActivityController<loginActivity> lc, int result) {
+		for (Intent ask; (ask = shadowOf(lc.get()).getNextStartedActivity()) != null; ) {
+			String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			if (names == null) continue;
+			if (result == PackageManager.PERMISSION_GRANTED) shadowOf(lc.get().getApplication()).grantPermissions(names);
+			int[] res = new int[names.length];
+			Arrays.fill(res, result);
+			lc.pause();
+			shadowOf(lc.get()).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", res));
+			lc.resume();
+		}
+	}
+
+	@Test
+	public void aForgottenSessionLeadsToASilentReLoginOnceTheUserGrantsWhatTheLoginScreenAsks() {
+		ActivityController<loginActivity> la = reLogin();
+		answer(la, PackageManager.PERMISSION_GRANTED);
+		await(() -> la.get().isFinishing());
+		assertTrue(server.calls.contains("main/rb_login.php"));
 		gc.pause().resume();
 		ListView lv = (ListView) gc.get().findViewById(R.id.mlist);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aRefusedPermissionKeepsTheLoginScreenWithTheAppsDialog() {
+		ActivityController<loginActivity> la = reLogin();
+		answer(la, PackageManager.PERMISSION_DENIED);
+		settle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals("앱 권한", shadowOf(d).getTitle().toString());
+		assertFalse(la.get().isFinishing());
+		assertFalse(server.calls.contains("main/rb_login.php"));
 	}
 }

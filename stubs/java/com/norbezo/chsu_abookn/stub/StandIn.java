@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's five servers in one process on 127.0.0.1:
@@ -208,6 +212,7 @@ public class StandIn {
     // ---------------------------------------------------------------- dispatch
 
     private void serve(HttpExchange ex) throws IOException {
+        if (servePage(ex)) return;
         JSONObject resp;
         List<String> cookies = Collections.emptyList();
         String base = "";
@@ -235,6 +240,37 @@ public class StandIn {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** Plain GET pages: the help page (helpurl, with the anchors the app opens) and each user's photo (imageurl/<id>.jpg). */
+    private boolean servePage(HttpExchange ex) throws IOException {
+        String p = ex.getRequestURI().getPath();
+        byte[] out = null;
+        String type = "text/html; charset=UTF-8";
+        if (p.equals("/help/")) {
+            out = ("<html><body><h1>도움말</h1><h2 id=\"menu1\">출석체크</h2><p>수업 시간에 출석체크 화면에서 출석합니다.</p>"
+                    + "<h2 id=\"menu31\">블루투스</h2><p>설정에서 근처 기기 권한을 허용하고 블루투스를 켜 주세요.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        } else if (p.startsWith("/image/") && p.endsWith(".jpg")) {
+            synchronized (store) {
+                if (store.user(p.substring(7, p.length() - 4)) == null) {
+                    out = new byte[0];
+                } else {
+                    ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+                    ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+                    out = jpg.toByteArray();
+                    type = "image/jpeg";
+                }
+            }
+        } else {
+            return false;
+        }
+        calls.add(p.substring(1));
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
     }
 
     /** Runs one request (under the store lock); the answer is left in r.response. */
