@@ -147,7 +147,7 @@ public class ResearchView extends Activity {
         final JSONObject tjmaker = new JSONObject();
         JSONObject pobj = new JSONObject();
         try {
-            tjmaker.put("user_id", "10000001");
+            tjmaker.put("user_id", Xidforid);
             tjmaker.put("researchnum", researchnum);
             tjmaker.put("response_usernum", response_usernum);
             tjmaker.put("sugang_year", sugang_year);
@@ -228,7 +228,7 @@ public class ResearchView extends Activity {
         final JSONObject tjmaker = new JSONObject();
         JSONObject pobj = new JSONObject();
         try {
-            tjmaker.put("user_id", "10000001");
+            tjmaker.put("user_id", Xidforid);
             pobj.put("xidps", tjmaker);
         } catch (JSONException e) {
             Log.e("error12", e.getMessage());

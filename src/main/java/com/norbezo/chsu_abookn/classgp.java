@@ -86,6 +86,7 @@ public class classgp extends Activity implements View.OnTouchListener {
 			if(feed.getresponse_state().equals("0")){
 				intent = new Intent(getApplicationContext(), ResearchView.class);
 				intent.putExtra("researchnum", feed.getresearchnum());
+				intent.putExtra("response_usernum", feed.getresponse_usernum());
 				startActivity(intent);
 			}
 		}

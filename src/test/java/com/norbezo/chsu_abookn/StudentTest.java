@@ -31,6 +31,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /** J9-J11: the student's class lists, self check-in (beacon, location, without BLE, exit check, roll-call popup) and the class-tab survey. */
 public class StudentTest extends StandInCase {
@@ -244,22 +245,36 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
-	public void classTabSurveyListsTheLectureSurveyAndStoresAnAnswer() {
-		ListView l = tabList(login("s2001", "pw1"), R.id.menubtn5, classgp.class);
-		assertEquals(1, l.getAdapter().getCount());
-		assertEquals("자료구조", ((classgp.Feed) l.getAdapter().getItem(0)).getsugang_sub_name());
-		l.performItemClick(l, 0, 0);
-		ResearchView rv = Robolectric.buildActivity(ResearchView.class, shadowOf(screen(classgp.class)).getNextStartedActivity()).setup().get();
-		ListView q = (ListView) rv.findViewById(R.id.mlist);
-		await(() -> q.getAdapter() != null && q.getAdapter().getCount() == 2);
-		((CheckBox) q.getAdapter().getView(0, null, q).findViewById(R.id.secheck1)).setChecked(true);
-		((CheckBox) q.getAdapter().getView(1, null, q).findViewById(R.id.secheck2)).setChecked(true);
-		rv.findViewById(R.id.sendbtn).performClick();
-		await(() -> rv.isFinishing());
+	public void eachStudentAnswersTheClassTabSurveyOnceUnderHisOwnId() {
+		String[][] who = {{"s2001", "2001", "1,2"}, {"s2002", "2002", "3,1"}};
+		int[] box = {0, R.id.secheck1, R.id.secheck2, R.id.secheck3};
+		for (String[] s : who) {
+			Xidstory_main main = login(s[0], "pw1");
+			ListView l = tabList(main, R.id.menubtn5, classgp.class);
+			assertEquals("자료구조", ((classgp.Feed) l.getAdapter().getItem(0)).getsugang_sub_name());
+			l.performItemClick(l, 0, 0); // not answered yet by this student (s2002 after s2001 did): it opens
+			ResearchView rv = Robolectric.buildActivity(ResearchView.class, shadowOf(screen(classgp.class)).getNextStartedActivity()).setup().get();
+			ListView q = (ListView) rv.findViewById(R.id.mlist);
+			await(() -> q.getAdapter() != null && q.getAdapter().getCount() == 2);
+			String[] a = s[2].split(",");
+			for (int i = 0; i < 2; i++) ((CheckBox) q.getAdapter().getView(i, null, q).findViewById(box[Integer.parseInt(a[i])])).setChecked(true);
+			rv.findViewById(R.id.sendbtn).performClick();
+			await(() -> rv.isFinishing());
+			ListView back = tabList(main, R.id.menubtn5, classgp.class);
+			assertEquals(1, back.getAdapter().getCount());
+			assertEquals("완료", ((TextView) back.getAdapter().getView(0, null, back).findViewById(R.id.chktext)).getText().toString());
+			shadowOf(app()).clearNextStartedActivities();
+			back.performItemClick(back, 0, 0);
+			assertNull(shadowOf(app()).getNextStartedActivity());
+			app().deleteDatabase("xid_menu"); // the next student on a fresh phone: the host clears the app's data
+		}
 		synchronized (server.store) {
-			JSONObject r = server.store.list("class_survey_responses").optJSONObject(0);
-			assertEquals("501", r.optString("researchnum"));
-			assertEquals("1,2", r.optString("response"));
+			assertEquals(2, server.store.list("class_survey_responses").length());
+			for (int i = 0; i < 2; i++) {
+				JSONObject r = server.store.list("class_survey_responses").optJSONObject(i);
+				assertEquals(Arrays.asList("501", who[i][0], who[i][1], who[i][2]),
+						Arrays.asList(r.optString("researchnum"), r.optString("user_id"), r.optString("response_usernum"), r.optString("response")));
+			}
 		}
 	}
 }

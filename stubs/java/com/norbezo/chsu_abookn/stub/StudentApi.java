@@ -141,7 +141,7 @@ public class StudentApi {
 
     static boolean answered(Store st, JSONObject survey, JSONObject user) {
         for (JSONObject x : responses(st, survey.optString("researchnum"))) {
-            if (x.optString("user_id").equals(user.optString("id")) || x.optString("response_usernum").equals(user.optString("muser_num"))) return true;
+            if (x.optString("user_id").equals(user.optString("id"))) return true;
         }
         return false;
     }
@@ -173,13 +173,12 @@ public class StudentApi {
         return StandIn.ps200("resultList", list);
     }
 
-    /** The user's unanswered surveys; the dev build's fixed id (no such user) sees every survey. */
+    /** The user's unanswered surveys; an unknown user has none. */
     static JSONObject researchUserView(Req r) {
         Store st = r.store;
         JSONObject u = st.user(r.s("user_id"));
         List<JSONObject> surveys = new ArrayList<>();
-        if (u == null) surveys = Store.each(st.list("class_surveys"));
-        else for (JSONObject sv : surveysOf(st, u.optString("id"))) if (!answered(st, sv, u)) surveys.add(sv);
+        if (u != null) for (JSONObject sv : surveysOf(st, u.optString("id"))) if (!answered(st, sv, u)) surveys.add(sv);
         JSONArray list = new JSONArray();
         for (JSONObject sv : surveys) {
             String rn = sv.optString("researchnum");
@@ -211,11 +210,13 @@ public class StudentApi {
         return StandIn.ps200("resultList", list);
     }
 
-    /** One answer per question ("a1,a2,…", each an answernum of that question). */
+    /** The user's answer to a survey of his sections, once: one answer per question ("a1,a2,…", each an answernum of that question). */
     static JSONObject researchResponse(Req r) {
         Store st = r.store;
-        JSONObject sv = Store.find(st.list("class_surveys"), "researchnum", r.s("researchnum"));
+        JSONObject u = st.user(r.s("user_id"));
+        JSONObject sv = u == null ? null : Store.find(Store.arr(surveysOf(st, u.optString("id"))), "researchnum", r.s("researchnum"));
         if (sv == null) return StandIn.psStatus("404", "NoResearch");
+        if (answered(st, sv, u)) return StandIn.psStatus("409", "Answered");
         List<JSONObject> questions = Store.each(sv.optJSONArray("questions"));
         String[] v = r.s("response").split(",");
         if (v.length != questions.size()) return StandIn.psStatus("400", "BadResponse");
