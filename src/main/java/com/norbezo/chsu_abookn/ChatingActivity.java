@@ -127,7 +127,7 @@ public class ChatingActivity extends Activity {
 		            	SQLiteDatabase db;
 		        		db=ChatingActivity.this.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE,null);
 		        		//userid를 가져오기
-		        		Cursor cursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log" ,null);
+		        		Cursor cursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2" ,null);
 		        		cursor.moveToFirst();
 		        		if(cursor.getCount()>0){
 		        			Xidstory_main.xidid=cursor.getString(0);
@@ -230,10 +230,9 @@ public class ChatingActivity extends Activity {
 	 public void recvnotice(String gubun,String userid,String notice_num){
 		 	SQLiteDatabase db;
     		db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE,null);
-    		db.execSQL("create table if not exists xid_log(xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT)");
     		db.execSQL("create table if not exists hnoticedbs(notice_num TEXT,userid TEXT,read_state TEXT)");
     		//userid를 가져오기
-    		Cursor cursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log" ,null);
+    		Cursor cursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2" ,null);
     		cursor.moveToFirst();
     		if(cursor.getCount()>0){
     			Xidstory_main.xidid=cursor.getString(0);

@@ -87,7 +87,7 @@ public class classsub extends Activity implements View.OnTouchListener {
 				mylistview.setSelection(ppos);
 			}
 		};
-		IntentFilter filter = new IntentFilter("com.norbezo.chsu_abookn.classsub");//받고자 하는 메세지의 패턴
+		IntentFilter filter = new IntentFilter("com.kuma.kuma_abookn.classsub");//받고자 하는 메세지의 패턴
 		if (Build.VERSION.SDK_INT >= 26){
 			registerReceiver(XidCallReceiver,filter, Context.RECEIVER_NOT_EXPORTED);
 		}

@@ -96,6 +96,13 @@ public class ProfessorTermTest extends StandInCase {
 		return l;
 	}
 
+	/** The class list's rows as "name count-of-class-codes;". */
+	static String rows(ListView l) {
+		String r = "";
+		for (int i = 0; i < l.getAdapter().getCount(); i++) r += ((classsub.Feed) l.getAdapter().getItem(i)).getclassname() + " " + ((classsub.Feed) l.getAdapter().getItem(i)).getclassids().length + ";";
+		return r;
+	}
+
 	/** Opens the week grid of the class whose codes include the section's, as the class list does. */
 	sub12 weekGrid(ListView l, String num) {
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
@@ -120,9 +127,11 @@ public class ProfessorTermTest extends StandInCase {
 		await(() -> today.getAdapter() != null && today.getAdapter().getCount() > 0);
 		assertEquals(1, today.getAdapter().getCount());
 		assertEquals(code("103"), ((classsubtoday.Feed) today.getAdapter().getItem(0)).getclassid());
-		String shown = "";
-		for (int i = 0; i < l.getAdapter().getCount(); i++) shown += ((classsub.Feed) l.getAdapter().getItem(i)).getclassname() + ";";
-		assertTrue(shown, shown.contains("자료구조") && shown.contains("운영체제"));
+		assertTrue(rows(l), rows(l).contains("자료구조 1;자료구조 1;") && rows(l).contains("운영체제 1;"));
+		// 시간 보기 전환(classtab): 수업 목록 탭이 과목별 보기로 다시 읽혀 자료구조 두 시간이 한 줄이 된다
+		tab.findViewById(R.id.homebutton).performClick();
+		await(() -> rows(l).contains("자료구조 2;"));
+		assertTrue(rows(l), !rows(l).contains("자료구조 1;") && rows(l).contains("운영체제 1;"));
 
 		weekGrid(l, "103");
 		assertEquals("운영체제", sub12.maintext.getText().toString());

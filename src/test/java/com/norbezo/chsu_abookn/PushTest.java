@@ -80,8 +80,9 @@ public class PushTest extends StandInCase {
 	}
 
 	@Test
-	public void chatPushOpensTheChatAndAPostedMessageIsStoredAndListed() {
+	public void chatPushInANewProcessOpensTheChatAndAPostedMessageIsStoredAndListed() {
 		login("s2001", "pw1");
+		newProcess(); // 푸시가 앱 프로세스를 새로 띄운다: 로그인은 DB 에만 있다
 		Intent it = push("msg", "질문 있습니다", "gubun", "chat", "sfnum", "p1001", "usernm", "김교수", "glnum", "0");
 		assertEquals(ChatingActivity.class.getName(), it.getComponent().getClassName());
 		ChatingActivity chat = Robolectric.buildActivity(ChatingActivity.class, it).setup().get();
@@ -93,6 +94,7 @@ public class PushTest extends StandInCase {
 			assertEquals("p1001", Store.find(server.store.list("chat_messages"), "writer", "s2001").optString("to"));
 		}
 		chat.finish();
+		newProcess();
 		ChatingActivity again = Robolectric.buildActivity(ChatingActivity.class, it).setup().get();
 		ListView lv = (ListView) again.findViewById(R.id.mlist);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);

@@ -30,6 +30,19 @@ public abstract class StandInCase {
 
 	@Before
 	public void startStandIn() throws Exception {
+		newProcess();
+		for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(100)) {
+			try {
+				server = new StandIn(18765).start();
+			} catch (java.net.BindException e) {
+				// the port is the one the app's server strings name: wait for another run to free it
+				if (System.currentTimeMillis() > end) throw e;
+			}
+		}
+	}
+
+	/** Empties the app's statics: how the app finds them in a new process. */
+	protected static void newProcess() {
 		Xidstory_main.xidid = "";
 		Xidstory_main.xidpass = "";
 		Xidstory_main.xidname = "";
@@ -43,14 +56,6 @@ public abstract class StandInCase {
 		Xidstory_main.list1.clear();
 		Xidstory_main.pblist.clear();
 		RealTabs.started.clear();
-		for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(100)) {
-			try {
-				server = new StandIn(18765).start();
-			} catch (java.net.BindException e) {
-				// the port is the one the app's server strings name: wait for another run to free it
-				if (System.currentTimeMillis() > end) throw e;
-			}
-		}
 	}
 
 	@After

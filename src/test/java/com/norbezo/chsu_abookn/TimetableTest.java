@@ -3,7 +3,9 @@ package com.norbezo.chsu_abookn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -32,8 +34,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -92,9 +99,15 @@ public class TimetableTest extends StandInCase {
 		Xidstory_main main = login("s2002", "pw1");
 		List<String> mine = Arrays.asList(day(1) + " " + MON1, day(1) + " " + MON2);
 		main.findViewById(R.id.menubtn26).performClick();
-		assertEquals(mine, shown(open(timetable.class, shadowOf(main).getNextStartedActivity())));
+		timetable t1 = open(timetable.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(mine, shown(t1));
 		main.findViewById(R.id.menubtn9).performClick();
-		assertEquals(mine, shown(open(timetable3.class, shadowOf(main).getNextStartedActivity())));
+		timetable3 t3 = open(timetable3.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(mine, shown(t3));
+		// 0.5초 뒤 격자를 그림으로 저장하고도 화면은 열려 있다
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(t1.isFinishing() || t3.isFinishing());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "xidtimetable.jpeg").exists());
 
 		// 시간표 위젯 2: 저장된 이번 주 시간표를 요일 칸에 그린다 (월요일 1,2교시가 한 칸)
 		View w2 = providerViews(main, new TimeTableWidget2());
@@ -106,7 +119,14 @@ public class TimetableTest extends StandInCase {
 		providerViews(main, new TimeTableWidget()).findViewById(R.id.timeimage).performClick();
 		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(timetable2.class.getName(), tap.getComponent().getClassName());
-		assertEquals(mine, shown(open(timetable2.class, tap)));
+		timetable2 t2 = open(timetable2.class, tap);
+		assertEquals(mine, shown(t2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(t2.isFinishing());
+		// 이제 위젯은 timetable2 가 저장한 격자 그림을 보여 준다
+		View grid = t2.findViewById(R.id.centermainline3);
+		Bitmap pic = ((BitmapDrawable) ((ImageView) providerViews(main, new TimeTableWidget()).findViewById(R.id.timeimage)).getDrawable()).getBitmap();
+		assertEquals(grid.getWidth() + "x" + grid.getHeight(), pic.getWidth() + "x" + pic.getHeight());
 		assertFalse(server.calls.contains("main/timetable_for_professor"));
 	}
 
