@@ -33,6 +33,19 @@ public abstract class StandInCase {
 
 	@Before
 	public void startStandIn() throws Exception {
+		newProcess();
+		for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(100)) {
+			try {
+				server = new StandIn(18765).start();
+			} catch (java.net.BindException e) {
+				// the port is the one the app's server strings name: wait for another run to free it
+				if (System.currentTimeMillis() > end) throw e;
+			}
+		}
+	}
+
+	/** Empties the app's statics: how the app finds them in a new process. */
+	protected static void newProcess() {
 		Xidstory_main.xidid = "";
 		Xidstory_main.xidpass = "";
 		Xidstory_main.xidname = "";
@@ -47,14 +60,6 @@ public abstract class StandInCase {
 		Xidstory_main.pblist.clear();
 		loginActivity.pchk = 0;
 		RealTabs.started.clear();
-		for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(100)) {
-			try {
-				server = new StandIn(18765).start();
-			} catch (java.net.BindException e) {
-				// the port is the one the app's server strings name: wait for another run to free it
-				if (System.currentTimeMillis() > end) throw e;
-			}
-		}
 	}
 
 	@After
