@@ -439,6 +439,7 @@ public class MyOptionSangse extends Activity {
 				// separate counter for the per-week details sent to the server
 				int chk2=0;
 				
+		    	Xidstory_main.loadtime(getApplicationContext());
 		    	try {
 					for (int j = 0; j < Xidstory_main.m_time.size(); j++) {
 						EditTimeClass ms1 = Xidstory_main.m_time.get(j);

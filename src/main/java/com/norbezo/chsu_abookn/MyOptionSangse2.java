@@ -493,6 +493,7 @@ public class MyOptionSangse2 extends Activity{
 				JSONObject setObject = null;					
 				
 				n=0;
+				Xidstory_main.loadtime(getApplicationContext());
 				try {
 					for(i=0;i<Xidstory_main.m_time.size();i++) {
 						EditTimeClass edittimec = (EditTimeClass)Xidstory_main.m_time.get(i);

@@ -230,19 +230,25 @@ public class Xidstory_main extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 		}
 		try {
-			m_time.clear();
-			Cursor c = db.rawQuery("select sugang_code,sugang_week_info_num,rdate,rstime,retime,sugang_order,week_attend_policy,week_attend_detail from classtime2", null);
-			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-				m_time.add(new EditTimeClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
-			}
-			c.close();
-		} catch (Exception e) {
-		}
-		try {
 			m_edit.clear();
 			Cursor c = db.rawQuery("select sugang_semester_num,current_modify_date_num,modify_start_date,modify_end_date,modify_sugang_start_date,modify_sugang_end_date from roll_book_edit", null);
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				m_edit.add(new EditRuleClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+			}
+			c.close();
+		} catch (Exception e) {
+		}
+		db.close();
+	}
+
+	// m_time 이 비어 있으면 저장된 classtime2 로 채운다 (chsang11 과 같은 방법)
+	static void loadtime(Context ctx) {
+		if (m_time.size() != 0) return;
+		SQLiteDatabase db = ctx.openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+		try {
+			Cursor c = db.rawQuery("select sugang_code,sugang_week_info_num,rdate,rstime,retime,sugang_order,week_attend_policy,week_attend_detail from classtime2", null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				m_time.add(new EditTimeClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
 			}
 			c.close();
 		} catch (Exception e) {

@@ -99,9 +99,10 @@ public abstract class StandInCase {
 		loginActivity la = Robolectric.buildActivity(loginActivity.class, li).setup().get();
 		AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		if (consent != null && consent.isShowing()) consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		if ("auto".equals(li.getStringExtra("mode"))) await(la::isFinishing);
-		if (!id.equals(Xidstory_main.xidid)) {
-			((EditText) la.findViewById(R.id.idedit)).setText(id);
+		EditText idedit = (EditText) la.findViewById(R.id.idedit);
+		if ("auto".equals(li.getStringExtra("mode")) && idedit.length() > 0) await(la::isFinishing);
+		if (!(la.isFinishing() && id.equals(Xidstory_main.xidid))) {
+			idedit.setText(id);
 			((EditText) la.findViewById(R.id.passedit)).setText(pw);
 			la.findViewById(R.id.loginbuttonb).performClick();
 		}

@@ -126,7 +126,7 @@ public class StudentTest extends StandInCase {
 			Attend.set(server.store, "10102", "p1001", "2");
 		}
 		ListView own = tabList(pro, R.id.menubtn4, classsub.class);
-		await(() -> own.getAdapter().getCount() == 3);
+		await(() -> own.getAdapter().getCount() == 2); // 자료구조's two periods (one group code) and 운영체제
 		Cursor c = pro.openOrCreateDatabase("xid_menu", 0, null).rawQuery("select sugang_attend_kind from imsi_user_stu where sugang_week_info_num='10102'", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("2", c.getString(0));

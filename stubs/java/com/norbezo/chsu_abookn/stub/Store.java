@@ -107,9 +107,10 @@ public class Store {
             if (!s.has("sugang_semester")) put(s, "sugang_semester", sem.optString("sugang_semester"));
             if (!s.has("sugang_semester_num")) put(s, "sugang_semester_num", s.optString("sugang_year") + s.optString("sugang_semester"));
             if (!s.has("sugang_code")) {
+                // 7 parts, as the app reads them: [2] the class number, the last one the period (dropped for the group code)
                 put(s, "sugang_code", s.optString("sugang_year") + "-" + s.optString("sugang_semester") + "-"
-                        + s.optString("sugang_sub_code") + "-" + s.optString("sugang_class") + "-"
-                        + s.optString("sugang_week") + "-" + s.optString("sugang_starttime"));
+                        + s.optString("sugang_class") + "-" + s.optString("sugang_sub_code") + "-"
+                        + s.optString("sugang_department_code") + "-" + s.optString("sugang_week") + "-" + s.optString("sugang_starttime"));
             }
             if (!s.has("sugang_startdate")) put(s, "sugang_startdate", sem.optString("startdate"));
             if (!s.has("sugang_enddate")) put(s, "sugang_enddate", sem.optString("enddate"));

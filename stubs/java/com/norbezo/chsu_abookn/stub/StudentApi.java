@@ -62,7 +62,7 @@ public class StudentApi {
         return StandIn.ok("rollbook", rows);
     }
 
-    /** The student's regular sessions dated today, and the professor's device per section. */
+    /** The student's sessions dated today (regular and season), and the professor's device per section. */
     static JSONObject todayWeekAttendDetail(Req r) {
         Store st = r.store;
         String today = Store.ymd(st.today());
@@ -70,7 +70,7 @@ public class StudentApi {
         JSONArray users = new JSONArray();
         for (JSONObject sec : st.sectionsOf(r.userId)) {
             JSONObject w = Attend.sessionOn(st, sec.optString("sugang_info_num"), today);
-            if (w == null || "1".equals(sec.optString("season"))) continue;
+            if (w == null) continue;
             JSONObject row = Store.pick(w, "week_attend_policy", "week_attend_detail", "sugang_modified_starttime",
                     "sugang_modified_endtime", "sugang_week_info_num", "sugang_order", "sugang_code", "sugang_info_num");
             put(row, "sugang_date", "1".equals(w.optString("is_interlock")) ? w.optString("sugang_date") : "0000");
