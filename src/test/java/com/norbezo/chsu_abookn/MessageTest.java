@@ -45,16 +45,6 @@ public class MessageTest extends StandInCase {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
 	}
 
-	/** Logs out the way a fresh install does (no saved login), then logs in as another user. */
-	Xidstory_main relogin(Activity any, String id) {
-		android.database.sqlite.SQLiteDatabase db = any.openOrCreateDatabase("xid_menu", 0, null);
-		db.execSQL("drop table if exists xid_log2");
-		db.close();
-		Xidstory_main.xidid = "";
-		Xidstory_main.xidpass = "";
-		return login(id, "pw1");
-	}
-
 	HNoticeWrite write(ActivityController<hgrouptab> tabs) {
 		hgrouptab.tabHost.setCurrentTab(0);
 		assertEquals(View.VISIBLE, hgrouptab.homebutton.getVisibility());
@@ -65,7 +55,7 @@ public class MessageTest extends StandInCase {
 	@Test
 	public void professorWritesToTwoStudentsWhoReadItAndHisSentTabShowsIt() {
 		Xidstory_main main = login("p1001", "pw1");
-		main.findViewById(R.id.menubtn10).performClick();
+		menu(main, R.id.menubtn10);
 		ActivityController<hgrouptab> tabs = Robolectric.buildActivity(hgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
 		HNoticeWrite w = write(tabs);
 		w.findViewById(R.id.memberbtn).performClick();
@@ -93,7 +83,7 @@ public class MessageTest extends StandInCase {
 		assertEquals(List.of("s2001", "s2002"), to);
 
 		// sent tab: the message with its two recipients
-		main.findViewById(R.id.menubtn10).performClick();
+		menu(main, R.id.menubtn10);
 		Robolectric.buildActivity(hgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
 		hgrouptab1 sent = tab(hgrouptab1.class);
 		ListView sl = (ListView) sent.findViewById(R.id.mlist);
@@ -107,9 +97,9 @@ public class MessageTest extends StandInCase {
 		assertEquals("이학생 - s2001", text(rl, 0, R.id.idtext));
 
 		// a student: inbox with badge 1, reading marks it read on the server and clears the badge
-		Xidstory_main smain = relogin(main, "s2001");
+		Xidstory_main smain = login("s2001", "pw1");
 		assertEquals("1", Xidstory_main.pssu);
-		smain.findViewById(R.id.menubtn10).performClick();
+		menu(smain, R.id.menubtn10);
 		ActivityController<hgrouptab> stabs = Robolectric.buildActivity(hgrouptab.class, shadowOf(smain).getNextStartedActivity()).setup();
 		hgrouptab2 inbox = tab(hgrouptab2.class);
 		ListView il = (ListView) inbox.findViewById(R.id.mlist);
@@ -130,7 +120,7 @@ public class MessageTest extends StandInCase {
 	@Test
 	public void sendingWithoutRecipientsIsRefused() {
 		Xidstory_main main = login("p1001", "pw1");
-		main.findViewById(R.id.menubtn10).performClick();
+		menu(main, R.id.menubtn10);
 		HNoticeWrite w = write(Robolectric.buildActivity(hgrouptab.class, shadowOf(main).getNextStartedActivity()).setup());
 		((EditText) w.findViewById(R.id.exe1)).setText("공지");
 		w.findViewById(R.id.sendbtn).performClick();
@@ -143,7 +133,7 @@ public class MessageTest extends StandInCase {
 	@Test
 	public void receivedNotificationsAreListedWithTheirText() {
 		Xidstory_main main = login("s2001", "pw1");
-		main.findViewById(R.id.menubtn17).performClick();
+		menu(main, R.id.menubtn17);
 		GNotice g = next(main, GNotice.class);
 		ListView lv = (ListView) g.findViewById(R.id.mlist);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);

@@ -86,7 +86,7 @@ public class ProfessorTermTest extends StandInCase {
 	/** Login, menu → classtab (gubun "1"); returns the class list tab (classsub) once loaded. */
 	ListView classList() {
 		main = login("p1001", "pw1");
-		main.findViewById(R.id.menubtn1).performClick();
+		menu(main, R.id.menubtn1);
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", it.getStringExtra("gubun"));
 		tab = Robolectric.buildActivity(classtab.class, it).setup().get();
@@ -127,6 +127,9 @@ public class ProfessorTermTest extends StandInCase {
 		await(() -> today.getAdapter() != null && today.getAdapter().getCount() > 0);
 		assertEquals(1, today.getAdapter().getCount());
 		assertEquals(code("103"), ((classsubtoday.Feed) today.getAdapter().getItem(0)).getclassid());
+		// the card names the class number and the week of today's session
+		assertEquals("운영체제 (002분반)\n" + session(rno).optString("sugang_order") + "주차 (00:00 ~ 23:59)",
+				((TextView) today.getAdapter().getView(0, null, today).findViewById(R.id.nametext)).getText().toString());
 		assertTrue(rows(l), rows(l).contains("자료구조 1;자료구조 1;") && rows(l).contains("운영체제 1;"));
 		// 시간 보기 전환(classtab): 수업 목록 탭이 과목별 보기로 다시 읽혀 자료구조 두 시간이 한 줄이 된다
 		tab.findViewById(R.id.homebutton).performClick();
@@ -147,6 +150,14 @@ public class ProfessorTermTest extends StandInCase {
 		sub12.ju1.performClick();
 		await(() -> sub12.ghsubtn.getText().toString().equals(students(rno) + " "));
 		assertEquals("0 ", sub12.ggsubtn.getText().toString());
+
+		// the server moves today's class: the next start of the app shows the new time
+		Store.put(session(rno), "rstime", "0100");
+		newProcess();
+		classList();
+		ListView again = (ListView) tabScreen(classsubtoday.class).findViewById(R.id.mlist);
+		await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1
+				&& ((classsubtoday.Feed) again.getAdapter().getItem(0)).getstime().contains("(01:00 ~ 23:59)"));
 	}
 
 	static String getString(int id) {
@@ -160,7 +171,7 @@ public class ProfessorTermTest extends StandInCase {
 
 	/** Menu → options → the class's setting button → the check-method screen. */
 	MyOptionSangse2 optionScreen(String num) {
-		main.findViewById(R.id.menubtn21).performClick();
+		menu(main, R.id.menubtn21);
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyOption.class.getName(), it.getComponent().getClassName());
 		MyOption o = Robolectric.buildActivity(MyOption.class, it).setup().get();
@@ -176,7 +187,10 @@ public class ProfessorTermTest extends StandInCase {
 	@Test
 	public void oneTimeCodeSavedAsTheWeeksMethodIsWhatTheGridShowsAndItsRollCallRuns() {
 		String rno = runsNow("103");
-		ListView l = classList();
+		classList();
+		// the app is started again: the method is saved before any screen has fetched the class times
+		newProcess();
+		main = login("p1001", "pw1");
 		MyOptionSangse2 opt = optionScreen("103");
 		opt.findViewById(R.id.sebtn32).performClick();
 		opt.findViewById(R.id.sendbtn).performClick();
@@ -184,7 +198,7 @@ public class ProfessorTermTest extends StandInCase {
 		assertEquals("저장 되었습니다.", ShadowToast.getTextOfLatestToast());
 		int week = Integer.parseInt(session(rno).optString("sugang_order"));
 		// this week and the later ones use the one-time code; past weeks keep theirs
-		sub12 grid = weekGrid(l, "103");
+		sub12 grid = weekGrid(classList(), "103");
 		assertEquals("17", sub12.order_list.get(week - 1).getpolicy());
 		assertEquals("17", sub12.order_list.get(14).getpolicy());
 		assertEquals("1", sub12.order_list.get(0).getpolicy());
@@ -202,6 +216,8 @@ public class ProfessorTermTest extends StandInCase {
 	public void olderOptionScreenSavesTheScanMethodForTheComingWeeks() {
 		String rno = runsNow("103");
 		classList();
+		newProcess();
+		main = login("p1001", "pw1");
 		// phones before Android 5 get MyOptionSangse with the same extras
 		Intent it = optionScreen("103").getIntent();
 		it.setClass(RuntimeEnvironment.getApplication(), MyOptionSangse.class);

@@ -23,7 +23,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,23 +49,14 @@ public class ResearchTest extends StandInCase {
 		return t == null ? "" : t.getText().toString();
 	}
 
-	Xidstory_main as(Activity any, String id) {
-		SQLiteDatabase db = any.openOrCreateDatabase("xid_menu", 0, null);
-		db.execSQL("drop table if exists xid_log2");
-		db.close();
-		Xidstory_main.xidid = "";
-		Xidstory_main.xidpass = "";
-		return login(id, "pw1");
-	}
-
 	<T extends Activity> T menu(Xidstory_main main, int id, Class<T> cls) {
-		main.findViewById(id).performClick();
+		menu(main, id);
 		return MessageTest.next(main, cls);
 	}
 
 	/** The sent list of the professor's survey box (tab 0). */
 	ListView sentTab(Xidstory_main main) {
-		main.findViewById(R.id.menubtn11).performClick();
+		menu(main, R.id.menubtn11);
 		Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
 		return sgrouptab1.mylistview;
 	}
@@ -89,7 +79,7 @@ public class ResearchTest extends StandInCase {
 	@Test
 	public void professorSendsASurveyAStudentAnswersItAndTheResultNamesHim() {
 		Xidstory_main main = login("p1001", "pw1");
-		main.findViewById(R.id.menubtn11).performClick();
+		menu(main, R.id.menubtn11);
 		ActivityController<sgrouptab> tabs = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
 		sgrouptab.tabHost.setCurrentTab(0);
 		sgrouptab.homebutton.performClick();
@@ -132,10 +122,10 @@ public class ResearchTest extends StandInCase {
 		assertEquals("0명", text(sl, 0, R.id.date1));
 
 		// both students have it; one answers (a required question left empty is not accepted)
-		sgrouptab4 other = menu(as(main, "s2002"), R.id.menubtn13, sgrouptab4.class);
+		sgrouptab4 other = menu(login("s2002", "pw1"), R.id.menubtn13, sgrouptab4.class);
 		ListView ol = (ListView) other.findViewById(R.id.mlist);
 		await(() -> text(ol, 0, R.id.contentmtext).equals("제목: 수업 만족도 조사"));
-		Xidstory_main smain = as(main, "s2001");
+		Xidstory_main smain = login("s2001", "pw1");
 		sgrouptab4 mine = menu(smain, R.id.menubtn13, sgrouptab4.class);
 		ListView ml = (ListView) mine.findViewById(R.id.mlist);
 		await(() -> text(ml, 0, R.id.contentmtext).equals("제목: 수업 만족도 조사"));
@@ -152,7 +142,7 @@ public class ResearchTest extends StandInCase {
 		answer(mine, 1);
 
 		// the professor's result: one response, "만족" counted once, chosen by 이학생
-		ListView pl = sentTab(as(smain, "p1001"));
+		ListView pl = sentTab(login("p1001", "pw1"));
 		await(() -> text(pl, 0, R.id.date1).equals("1명"));
 		pl.performItemClick(null, 0, 0);
 		hResearchViewsang res = MessageTest.next(smain, hResearchViewsang.class);

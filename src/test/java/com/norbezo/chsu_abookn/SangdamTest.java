@@ -86,7 +86,7 @@ public class SangdamTest extends StandInCase {
 
 	void loginProfessor() {
 		Xidstory_main main = login("p1001", "pw1");
-		main.findViewById(R.id.menubtn19).performClick();
+		menu(main, R.id.menubtn19);
 		proMain = open(SangdamProMain.class, shadowOf(main).getNextStartedActivity());
 	}
 
@@ -109,7 +109,7 @@ public class SangdamTest extends StandInCase {
 		assertEquals("일반상담", text(mine, R.id.gubunbtn));
 
 		Xidstory_main main = login("s2001", "pw1");
-		main.findViewById(R.id.menubtn18).performClick();
+		menu(main, R.id.menubtn18);
 		ActivityController<SangdamStuMain> sm = Robolectric.buildActivity(SangdamStuMain.class, shadowOf(main).getNextStartedActivity()).setup();
 		await(() -> server.calls.contains("sangdam/en_p_hannam_sangdam_stu_my_sangdam"));
 		settle();

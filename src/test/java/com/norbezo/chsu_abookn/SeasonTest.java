@@ -36,6 +36,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
@@ -82,24 +83,34 @@ public class SeasonTest extends StandInCase {
 		});
 	}
 
-	/** The check method the professor chose for the class (local setting row, as MyOption keeps it). */
-	void option(String... v) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", 0, null);
-		db.execSQL("insert into moption4(okey,ovalue1,ovalue2,ovalue3,ovalue4,ovalue5,ovalue6,ovalue7,ovalue8,ovalue9,ovalue10,ovalue11,ovalue12) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
-				new Object[]{code, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11]});
-		db.close();
+	/** The check method the professor stored on the server for every week of the season class. */
+	void policy(String detail) {
+		synchronized (server.store) {
+			for (JSONObject w : Attend.sessionsOf(server.store, "201")) {
+				Store.put(w, "week_attend_policy", detail.split(",")[0]);
+				Store.put(w, "week_attend_detail", detail);
+			}
+		}
 	}
 
-	/** login (and the class tab, which loads every class's weeks) → menu 계절 (menubtn6) → etcsub lists the season section → sub1. */
-	sub1 openSub1(boolean tab, String... opt) {
+	/** The check method the app keeps for the season class: what its class list wrote from the server's weeks. */
+	String kept() {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", 0, null);
+		Cursor c = db.rawQuery("select ovalue1 from moption4 where okey=?", new String[]{code});
+		String v = c.moveToFirst() ? c.getString(0) : "";
+		c.close();
+		db.close();
+		return v;
+	}
+
+	/** login → the class list (menu 2), which loads every class's weeks → menu 계절 (menubtn6) → etcsub lists the season section → sub1. */
+	sub1 openSub1(String detail) {
+		policy(detail);
 		Xidstory_main main = login("p1001", "pw1");
-		if (tab) {
-			main.findViewById(R.id.menubtn1).performClick();
-			Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup();
-			await(() -> Xidstory_main.m_time.stream().anyMatch(t -> t.getsugang_week_info_num().equals(rno)));
-		}
-		if (opt.length > 0) option(opt);
-		main.findViewById(R.id.menubtn6).performClick();
+		menu(main, R.id.menubtn2);
+		Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup();
+		await(() -> kept().equals(detail.split(",")[0]));
+		menu(main, R.id.menubtn6);
 		etcsub es = Robolectric.buildActivity(etcsub.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView lv = es.findViewById(R.id.mlist);
 		shadowOf(lv).populateItems();
@@ -140,7 +151,7 @@ public class SeasonTest extends StandInCase {
 		synchronized (server.store) {
 			Attend.set(server.store, rno, "s2001", "12");
 		}
-		sub1 s = openSub1(false);
+		sub1 s = openSub1(Attend.DEFAULT_DETAIL);
 		await(() -> s.chsubtn.getText().toString().equals("1"));
 		assertEquals("1" + s.getString(R.string.sangse_string1), s.ju1.getText().toString());
 		assertEquals("15" + s.getString(R.string.sangse_string1), s.ju15.getText().toString());
@@ -155,7 +166,7 @@ public class SeasonTest extends StandInCase {
 
 	@Test
 	public void twoStepScanMarksTheFoundStudentAndSavesThroughTheSeasonPath() {
-		sub1 s = openSub1(false, "11", "30", "90", "0", "0", "0", "0", "0", "0", "0", "1", "0");
+		sub1 s = openSub1("11,30,90,0,0,0,0,0,0,0,1,0");
 		s.chstartbtn.performClick();
 		start(s, chsang11.class);
 		run(() -> server.calls.contains("main/season_sendroolbook") && BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -174,7 +185,7 @@ public class SeasonTest extends StandInCase {
 
 	@Test
 	public void policy11KeepsItsPolicyAndARelayedStudentIsSavedThoughGooglePushFails() {
-		sub1 s = openSub1(true, "11", "30", "90", "0", "0", "0", "0", "0", "0", "0", "0", "0");
+		sub1 s = openSub1("11,30,90,0,0,0,0,0,0,0,0,0");
 		s.chstartbtn.performClick();
 		start(s, chsang3.class);
 		run(() -> server.calls.contains("main/season_sendroolbook") && BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -197,7 +208,7 @@ public class SeasonTest extends StandInCase {
 
 	@Test
 	public void studentBeaconCheckInShowsHimPresentOnTheProfessorsScreen() {
-		sub1 s = openSub1(false, "12", "30", "90", "0", "0", "0", "0", "0", "0", "0", "0", "0");
+		sub1 s = openSub1("12,30,90,0,0,0,0,0,0,0,0,0");
 		s.chstartbtn.performClick();
 		chsang2 c = start(s, chsang2.class);
 		assertEquals("비콘", c.timetext.getText().toString());
@@ -210,8 +221,8 @@ public class SeasonTest extends StandInCase {
 	}
 
 	@Test
-	public void gpsPolicyTakesTheProfessorsPositionOrAsksForLocationSettings() {
-		sub1 s = openSub1(true, "15", "30", "90", "0", "0", "0", "0", "0", "0", "0", "0", "0");
+	public void gpsPolicyTakesTheProfessorsPositionOrAsksForLocationSettingsAndAStudentBesideHimChecksIn() {
+		sub1 s = openSub1("15,30,90,0,0,0,0,0,0,0,0,0");
 		ShadowLocationManager lm = shadowOf((LocationManager) s.getSystemService(Context.LOCATION_SERVICE));
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -234,11 +245,28 @@ public class SeasonTest extends StandInCase {
 			assertEquals("37.5", d[6]);
 			assertEquals("127.25", d[7]);
 		}
+		// s2001 checks in from his own phone beside the professor with the number on the professor's screen
+		Xidstory_main stu = login("s2001", "pw1");
+		menu(stu, R.id.menubtn1);
+		Robolectric.buildActivity(classtab.class, shadowOf(stu).getNextStartedActivity()).setup();
+		ListView today = (ListView) StudentTest.screen(classsubtoday.class).findViewById(R.id.mlist);
+		await(() -> today.getAdapter() != null && StudentTest.names(today).contains("계절프로그래밍"));
+		today.performItemClick(today, StudentTest.names(today).indexOf("계절프로그래밍"), 0);
+		chsangstu2 ch = start(StudentTest.screen(classsubtoday.class), chsangstu2.class);
+		await(() -> ch.pbutton.isEnabled());
+		chsangstu2.messageedit.setText(c.timetext.getText());
+		ch.pbutton.performClick();
+		await(() -> kind("s2001").equals("2"));
+		// the professor's phone (one app here holds one login at a time) opens the class and its roll call again: his list shows him
+		s = openSub1("15,30,90,0,0,0,0,0,0,0,0,0");
+		s.chstartbtn.performClick();
+		start(s, chsang2.class);
+		run(() -> chsang2.c_m_orders.stream().anyMatch(o -> o.getuserid().equals("s2001")));
 	}
 
 	@Test
 	public void singleCheckAdvertisesAsksTheServerToPushAndSavesTheStudentWhoSawTheBeacon() throws Exception {
-		sub1 s = openSub1(false, "1", "30", "90", "0", "0", "0", "0", "0", "0", "0", "0", "0");
+		sub1 s = openSub1("1,30,90,0,0,0,0,0,0,0,0,0");
 		s.chstartbtn.performClick();
 		start(s, chsang.class);
 		run(() -> server.calls.contains("main/season_sendroolbook") && BluetoothAdapter.getDefaultAdapter().isDiscovering());

@@ -168,7 +168,7 @@ public class SettingsTest extends StandInCase {
 		assertTrue(text, text.startsWith("s2001:") && text.substring(6).compareTo(before) >= 0 && text.substring(6).compareTo(after) <= 0);
 		// opened once at a time: the menu does nothing until the card is closed
 		while (shadowOf(main).getNextStartedActivity() != null) ;
-		main.findViewById(R.id.menubtn16).performClick();
+		menu(main, R.id.menubtn16);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		c.pause().stop().destroy();
 

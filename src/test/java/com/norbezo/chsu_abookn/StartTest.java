@@ -91,7 +91,7 @@ public class StartTest extends StandInCase {
 
 	void opens(Xidstory_main main, Object[][] menu) {
 		for (Object[] m : menu) {
-			main.findViewById((Integer) m[0]).performClick();
+			menu(main, (Integer) m[0]);
 			Intent it = shadowOf(main).getNextStartedActivity();
 			while (it != null && !it.getComponent().getClassName().equals(((Class<?>) m[1]).getName())) it = shadowOf(main).getNextStartedActivity();
 			assertNotNull(it);

@@ -82,7 +82,7 @@ public class StudentTest extends StandInCase {
 
 	/** Menu entry → classtab; returns the list of the tab screen of that class once it shows rows. */
 	ListView tabList(Xidstory_main main, int menu, Class<? extends Activity> tab) {
-		main.findViewById(menu).performClick();
+		menu(main, menu);
 		Robolectric.buildActivity(classtab.class, shadowOf(main).getNextStartedActivity()).setup();
 		ListView l = (ListView) screen(tab).findViewById(R.id.mlist);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);

@@ -28,7 +28,7 @@ public class SugangTest extends StandInCase {
 	/** The 개설강의 tab as sganggrouptab puts it (Robolectric's TabHost shadow cannot host sganggrouptab itself). */
 	void openList(String id) {
 		Xidstory_main main = login(id, "pw1");
-		main.findViewById(R.id.menubtn15).performClick();
+		menu(main, R.id.menubtn15);
 		assertEquals(sganggrouptab.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		list = Robolectric.buildActivity(sganggrouptab2.class, new Intent(main, sganggrouptab2.class).putExtra("gubun", "0")).setup();
 		lv = (ListView) list.get().findViewById(R.id.mlist);

@@ -98,10 +98,10 @@ public class TimetableTest extends StandInCase {
 	public void studentSeesHisClassesOnEachScreenAndTheWidgetsShowThem() throws Exception {
 		Xidstory_main main = login("s2002", "pw1");
 		List<String> mine = Arrays.asList(day(1) + " " + MON1, day(1) + " " + MON2);
-		main.findViewById(R.id.menubtn26).performClick();
+		menu(main, R.id.menubtn26);
 		timetable t1 = open(timetable.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(mine, shown(t1));
-		main.findViewById(R.id.menubtn9).performClick();
+		menu(main, R.id.menubtn9);
 		timetable3 t3 = open(timetable3.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(mine, shown(t3));
 		// 0.5초 뒤 격자를 그림으로 저장하고도 화면은 열려 있다
@@ -142,7 +142,7 @@ public class TimetableTest extends StandInCase {
 			}
 		}
 		Xidstory_main main = login("p1001", "pw1");
-		main.findViewById(R.id.menubtn9).performClick();
+		menu(main, R.id.menubtn9);
 		List<String> moved = new ArrayList<>(Arrays.asList(day(1) + " 자료구조 PM 03:00 - PM 03:50", day(1) + " " + MON2));
 		if (today() < 7) moved.add(day(today()) + " " + OS);
 		assertEquals(moved, shown(open(timetable3.class, shadowOf(main).getNextStartedActivity())));
@@ -153,7 +153,7 @@ public class TimetableTest extends StandInCase {
 		// 주간 시간표는 학기 시간 그대로
 		List<String> all = Arrays.asList(day(1) + " " + MON1, day(1) + " " + MON2, day(today()) + " " + OS);
 		assertEquals(all, shown(open(timetable2.class, new Intent(main, timetable2.class))));
-		main.findViewById(R.id.menubtn26).performClick();
+		menu(main, R.id.menubtn26);
 		assertEquals(all, shown(open(timetable.class, shadowOf(main).getNextStartedActivity())));
 	}
 
