@@ -258,7 +258,7 @@ public class SeasonTest extends StandInCase {
 		ch.pbutton.performClick();
 		await(() -> kind("s2001").equals("2"));
 		// the professor's phone (one app here holds one login at a time) opens the class and its roll call again: his list shows him
-		s = openSub1("15,30,90,0,0,0,0,0,0,0,0,0");
+		s = openSub1(Attend.session(server.store, rno).optString("week_attend_detail"));
 		s.chstartbtn.performClick();
 		start(s, chsang2.class);
 		run(() -> chsang2.c_m_orders.stream().anyMatch(o -> o.getuserid().equals("s2001")));
