@@ -64,6 +64,12 @@ public abstract class StandInCase {
 
 	@After
 	public void stopStandIn() {
+		// the app's last calls reach this test's stand-in, not the next test's (a few rounds at most)
+		for (int i = 0, n = -1; i < 10 && n != server.calls.size(); i++) {
+			n = server.calls.size();
+			long end = System.currentTimeMillis() + 300;
+			await(() -> System.currentTimeMillis() > end);
+		}
 		server.stop();
 	}
 
