@@ -164,9 +164,13 @@ public class ProfessorTermTest extends StandInCase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Forgets the screens started so far (the queue is shared by all activities). */
-	static void forgetStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+	/** The section runs now and the class list has loaded it; then the app is started again, so nothing has fetched the class times yet. */
+	String restartedAfterClassList(String num) {
+		String rno = runsNow(num);
+		classList();
+		newProcess();
+		main = login("p1001", "pw1");
+		return rno;
 	}
 
 	/** Menu → options → the class's setting button → the check-method screen. */
@@ -186,11 +190,7 @@ public class ProfessorTermTest extends StandInCase {
 
 	@Test
 	public void oneTimeCodeSavedAsTheWeeksMethodIsWhatTheGridShowsAndItsRollCallRuns() {
-		String rno = runsNow("103");
-		classList();
-		// the app is started again: the method is saved before any screen has fetched the class times
-		newProcess();
-		main = login("p1001", "pw1");
+		String rno = restartedAfterClassList("103");
 		MyOptionSangse2 opt = optionScreen("103");
 		opt.findViewById(R.id.sebtn32).performClick();
 		opt.findViewById(R.id.sendbtn).performClick();
@@ -214,10 +214,7 @@ public class ProfessorTermTest extends StandInCase {
 
 	@Test
 	public void olderOptionScreenSavesTheScanMethodForTheComingWeeks() {
-		String rno = runsNow("103");
-		classList();
-		newProcess();
-		main = login("p1001", "pw1");
+		String rno = restartedAfterClassList("103");
 		// phones before Android 5 get MyOptionSangse with the same extras
 		Intent it = optionScreen("103").getIntent();
 		it.setClass(RuntimeEnvironment.getApplication(), MyOptionSangse.class);

@@ -99,7 +99,7 @@ public abstract class StandInCase {
 	 * this user's menu and badges. A login saved before goes first, by itself, behind its progress dialog.
 	 */
 	protected Xidstory_main login(String id, String pw) {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		forgetStarted();
 		Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
 		Intent li = shadowOf(main).getNextStartedActivityForResult().intent;
 		loginActivity la = Robolectric.buildActivity(loginActivity.class, li).setup().get();
@@ -125,6 +125,11 @@ public abstract class StandInCase {
 					&& Xidstory_main.pssu.equals("" + server.badgeCount("ps", id)) && Xidstory_main.lecturesu.equals("" + server.badgeCount("lecture", id))
 					&& Xidstory_main.researchsu.equals("" + server.badgeCount("research", id)) && Xidstory_main.quizsu.equals("" + server.badgeCount("quiz", id));
 		}
+	}
+
+	/** Forgets the screens started so far (the queue is shared by all activities). */
+	protected static void forgetStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 	}
 
 	/** A user taps a menu entry of the main screen: only a visible one can be tapped. */
