@@ -458,10 +458,6 @@ public class classsub extends Activity implements View.OnTouchListener {
 		handler.sendEmptyMessageDelayed(0,50);
 	}
 	public void getclasstime2(){
-		if(Xidstory_main.m_time!=null && Xidstory_main.m_time.size()!=0){
-			Log.e("classtiem","있어서취소");
-			return;
-		}
 		String str="";
 		Context ctx = getApplicationContext();
 		String address=Xidstory_main.MainURL(ctx,"");

@@ -184,6 +184,15 @@ public class SeasonTest extends StandInCase {
 	}
 
 	@Test
+	public void theNextStartOpensTheCheckMethodTheServerChangedTo() {
+		openSub1("1,30,90,0,0,0,0,0,0,0,0,0");
+		newProcess();
+		sub1 s = openSub1("12,30,90,0,0,0,0,0,0,0,0,0");
+		s.chstartbtn.performClick();
+		assertEquals(chsang2.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void policy11KeepsItsPolicyAndARelayedStudentIsSavedThoughGooglePushFails() {
 		sub1 s = openSub1("11,30,90,0,0,0,0,0,0,0,0,0");
 		s.chstartbtn.performClick();
