@@ -209,7 +209,7 @@ public class SettingsTest extends StandInCase {
 		// the check: a push is recorded, the admin's phone finds the student's Bluetooth address
 		btn.performClick();
 		JSONArray pushes = server.store.list("device_pushes");
-		await(() -> pushes.length() == 1);
+		await(() -> pushes.length() == 1 && BluetoothAdapter.getDefaultAdapter().isDiscovering()); // the app searches once the server answers
 		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
 		((ShadowBluetoothDevice) org.robolectric.shadow.api.Shadow.extract(dev)).setName("Galaxy");
 		t.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, dev));
