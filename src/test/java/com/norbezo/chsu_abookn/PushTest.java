@@ -32,7 +32,7 @@ public class PushTest extends StandInCase {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent it = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		for (int i = 0; i < kv.length; i += 2) it.putExtra(kv[i], kv[i + 1]);
-		shadowOf(app).clearNextStartedActivities();
+		forgetStarted();
 		app.sendBroadcast(it);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();

@@ -119,7 +119,7 @@ public class SeasonTest extends StandInCase {
 		shadowOf(lv).performItemClick(0);
 		sub1 s = Robolectric.buildActivity(sub1.class, shadowOf(es).getNextStartedActivity()).setup().get();
 		await(() -> server.calls.contains("main/season_classhk") && s.chstartbtn.isEnabled());
-		while (shadowOf(s).getNextStartedActivity() != null) ; // screens started earlier (first-run registration)
+		forgetStarted(); // screens started earlier (first-run registration)
 		return s;
 	}
 

@@ -167,7 +167,7 @@ public class SettingsTest extends StandInCase {
 		String after = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
 		assertTrue(text, text.startsWith("s2001:") && text.substring(6).compareTo(before) >= 0 && text.substring(6).compareTo(after) <= 0);
 		// opened once at a time: the menu does nothing until the card is closed
-		while (shadowOf(main).getNextStartedActivity() != null) ;
+		forgetStarted();
 		menu(main, R.id.menubtn16);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		c.pause().stop().destroy();

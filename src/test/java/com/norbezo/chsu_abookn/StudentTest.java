@@ -263,7 +263,7 @@ public class StudentTest extends StandInCase {
 			ListView back = tabList(main, R.id.menubtn5, classgp.class);
 			assertEquals(1, back.getAdapter().getCount());
 			assertEquals("완료", ((TextView) back.getAdapter().getView(0, null, back).findViewById(R.id.chktext)).getText().toString());
-			shadowOf(app()).clearNextStartedActivities();
+			forgetStarted();
 			back.performItemClick(back, 0, 0);
 			assertNull(shadowOf(app()).getNextStartedActivity());
 			app().deleteDatabase("xid_menu"); // the next student on a fresh phone: the host clears the app's data
