@@ -7,7 +7,15 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -18,6 +26,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -264,6 +273,7 @@ public class Xidstory_main extends Activity implements View.OnClickListener {
 			startActivityForResult(new Intent(getApplicationContext(), loginActivity.class), 1);
 			return;
 		}
+		loggedin = true;
 		showmenu();
 	}
 
@@ -288,6 +298,75 @@ public class Xidstory_main extends Activity implements View.OnClickListener {
 		((Button) findViewById(R.id.menubtn13)).setText("설문 " + researchsu);
 		((Button) findViewById(R.id.menubtn14)).setText("퀴즈 " + quizsu);
 		setalarm();
+		if (loggedin && studentgubun == 2 && m_time.size() == 0) getclasstime2();
+	}
+
+	// 교수: 수업 목록을 열기 전에도 m_time 과 classtime2 를 채운다 (classsubtoday.getclasstime2 와 같은 요청과 저장), 받으면 알림을 다시 건다
+	// 이 실행의 로그인이 끝난 뒤에만 (자동 로그인 전의 onResume 은 세션이 없다), 한 번에 하나씩
+	boolean loggedin = false, timeloading = false;
+
+	void getclasstime2() {
+		if (timeloading) return;
+		final ArrayList<String> codes = new ArrayList<String>();
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+		try {
+			Cursor c = db.rawQuery("select scode from roll_book_subject", null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) codes.add(c.getString(0));
+			c.close();
+		} catch (Exception e) {
+		}
+		db.close();
+		final kisa shinc = new kisa();
+		RequestParams rp = new RequestParams();
+		try {
+			rp.put("key", shinc.sencrypt(new JSONObject().put("dclass", TextUtils.join(",", codes)).toString()));
+		} catch (Exception e) {
+			return;
+		}
+		timeloading = true;
+		AsyncHttpClient ahc = new AsyncHttpClient();
+		ahc.setCookieStore(myCookieStoremain);
+		ahc.setTimeout(25000);
+		ahc.post(MainURL(this, "") + "classtime2", rp, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				timeloading = false;
+			}
+
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				timeloading = false;
+				try {
+					JSONObject root = new JSONObject(shinc.sdecrypt(new String(arg2)));
+					String mymessage = root.getJSONObject("xidedu").getString("xmsg");
+					if (mymessage.equals("NoLogin") && (System.currentTimeMillis() - logouttime) > 10000) {
+						logouttime = System.currentTimeMillis();
+						startActivity(new Intent(getApplicationContext(), loginActivity.class).putExtra("mode", "prelogin"));
+					}
+					if (!mymessage.equals("Ok")) return;
+					JSONObject jssn = root.getJSONObject("rollbooksang");
+					ArrayList<EditTimeClass> times = new ArrayList<EditTimeClass>();
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+					db.execSQL("create table if not exists classtime2(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT,week_attend_policy TEXT,week_attend_detail TEXT)");
+					for (String code : codes) {
+						JSONArray a = jssn.getJSONArray(code);
+						for (int j = 0; j < a.length(); j++) {
+							JSONObject o = a.getJSONObject(j);
+							if (!o.getString("is_interlock").equals("1")) continue;
+							EditTimeClass t = new EditTimeClass(code, o.getString("sugang_week_info_num"), maindatechk(o.getString("rdate")), o.getString("rstime"), o.getString("retime"), o.getString("sugang_order"), o.getString("week_attend_policy"), o.getString("week_attend_detail"));
+							times.add(t);
+							db.execSQL("delete from classtime2 where sugang_week_info_num=?", new Object[]{t.getsugang_week_info_num()});
+							db.execSQL("insert into classtime2(sugang_code,sugang_week_info_num,rdate,rstime,retime,sugang_order,week_attend_policy,week_attend_detail) values(?,?,?,?,?,?,?,?)",
+									new Object[]{code, t.getsugang_week_info_num(), t.getrdate(), t.getrstime(), t.getretime(), t.getsugang_order(), t.getweek_attend_policy(), t.getweek_attend_detail()});
+						}
+					}
+					db.close();
+					m_time = times;
+					setalarm();
+				} catch (Exception e) {
+				}
+			}
+		});
 	}
 
 	// 미출결 알림: 오늘 수업(classtime2, m_time 과 같은 표)을 chktime 에 넣고, 매분 0초에 PushAlarmReceiver 를 부른다

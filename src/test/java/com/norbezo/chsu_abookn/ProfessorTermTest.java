@@ -164,12 +164,12 @@ public class ProfessorTermTest extends StandInCase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** The section runs now and the class list has loaded it; then the app is started again, so nothing has fetched the class times yet. */
-	String restartedAfterClassList(String num) {
+	/** The section runs now and the professor logs in on a new phone, never opening his class list: the main screen fetches his class times. */
+	String loggedInWhileItRuns(String num) {
 		String rno = runsNow(num);
-		classList();
-		newProcess();
 		main = login("p1001", "pw1");
+		await(() -> server.calls.contains("main/classtime2"));
+		settle();
 		return rno;
 	}
 
@@ -190,7 +190,7 @@ public class ProfessorTermTest extends StandInCase {
 
 	@Test
 	public void oneTimeCodeSavedAsTheWeeksMethodIsWhatTheGridShowsAndItsRollCallRuns() {
-		String rno = restartedAfterClassList("103");
+		String rno = loggedInWhileItRuns("103");
 		MyOptionSangse2 opt = optionScreen("103");
 		opt.findViewById(R.id.sebtn32).performClick();
 		opt.findViewById(R.id.sendbtn).performClick();
@@ -214,7 +214,7 @@ public class ProfessorTermTest extends StandInCase {
 
 	@Test
 	public void olderOptionScreenSavesTheScanMethodForTheComingWeeks() {
-		String rno = restartedAfterClassList("103");
+		String rno = loggedInWhileItRuns("103");
 		// phones before Android 5 get MyOptionSangse with the same extras
 		Intent it = optionScreen("103").getIntent();
 		it.setClass(RuntimeEnvironment.getApplication(), MyOptionSangse.class);

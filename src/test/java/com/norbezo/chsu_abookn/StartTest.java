@@ -29,7 +29,10 @@ public class StartTest extends StandInCase {
 	@Test
 	public void professorLogsInFromTheLauncherAfterAStudentAndSeesHisMenu() {
 		login("s2001", "pw1");
+		settle();
+		assertFalse(server.calls.contains("main/classtime2"));
 		Xidstory_main main = login("p1001", "pw1");
+		await(() -> server.calls.contains("main/classtime2"));
 		assertEquals("p1001", Xidstory_main.xidid);
 		assertEquals(2, Xidstory_main.studentgubun);
 		assertTrue(((TextView) main.findViewById(R.id.maintext)).getText().toString().contains("김교수"));

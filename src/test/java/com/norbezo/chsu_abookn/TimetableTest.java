@@ -163,22 +163,9 @@ public class TimetableTest extends StandInCase {
 
 	@Test
 	public void reminderFiresOnceAtTheAutotimeMinuteBeforeTheEndUnlessTheCheckWasSent() throws Exception {
-		Xidstory_main main = login("p1001", "pw1");
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		assertEquals(0, alarm.triggerAtTime % 60000);
-		assertEquals(60000, alarm.interval);
-		Intent tick = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals(PushAlarmReceiver.class.getName(), tick.getComponent().getClassName());
-
-		// 설정: 수업종료 5분전 안내
-		MyOption_New_Sub opt = Robolectric.buildActivity(MyOption_New_Sub.class, new Intent(main, MyOption_New_Sub.class).putExtra("opgunun", "autotime")).setup().get();
-		ListView ol = (ListView) opt.findViewById(R.id.mlist);
-		ol.getAdapter().getView(1, null, ol).findViewById(R.id.proimage).performClick();
-		assertEquals("1", Xidstory_main.autotime);
-
 		// 오늘 수업(운영체제)이 다음 정각 분 + 5분에 끝나도록
 		long at = (System.currentTimeMillis() / 60000 + 1) * 60000;
-		if (at - System.currentTimeMillis() < 10000) at += 60000;
+		if (at - System.currentTimeMillis() < 30000) at += 60000;
 		String rno;
 		synchronized (server.store) {
 			JSONObject w = Attend.sessionOn(server.store, "103", Store.ymd(server.store.today()));
@@ -187,11 +174,22 @@ public class TimetableTest extends StandInCase {
 			rno = w.optString("sugang_week_info_num");
 		}
 
-		// 오늘 수업 목록(classtab 의 첫 탭)이 오늘 회차를 받아 두고, 메인 화면이 다시 보일 때 chktime 에 넣는다
-		Robolectric.buildActivity(classsubtoday.class, new Intent(main, classsubtoday.class).putExtra("gubun", "1")).setup();
+		// 교수는 로그인만 한다: 메인 화면이 오늘 회차를 받아 chktime 에 넣는다
+		Xidstory_main main = login("p1001", "pw1");
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(0, alarm.triggerAtTime % 60000);
+		assertEquals(60000, alarm.interval);
+		Intent tick = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(PushAlarmReceiver.class.getName(), tick.getComponent().getClassName());
 		await(() -> server.calls.contains("main/classtime2"));
 		settle();
-		Robolectric.buildActivity(Xidstory_main.class).setup();
+
+		// 설정: 수업종료 5분전 안내
+		MyOption_New_Sub opt = Robolectric.buildActivity(MyOption_New_Sub.class, new Intent(main, MyOption_New_Sub.class).putExtra("opgunun", "autotime")).setup().get();
+		ListView ol = (ListView) opt.findViewById(R.id.mlist);
+		ol.getAdapter().getView(1, null, ol).findViewById(R.id.proimage).performClick();
+		assertEquals("1", Xidstory_main.autotime);
+
 		SQLiteDatabase db = main.openOrCreateDatabase("xid_menu", 0, null);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager snm = shadowOf(nm);
