@@ -347,7 +347,6 @@ public class Xidstory_main extends Activity implements View.OnClickListener {
 					JSONObject jssn = root.getJSONObject("rollbooksang");
 					ArrayList<EditTimeClass> times = new ArrayList<EditTimeClass>();
 					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-					db.execSQL("create table if not exists classtime2(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT,week_attend_policy TEXT,week_attend_detail TEXT)");
 					for (String code : codes) {
 						JSONArray a = jssn.getJSONArray(code);
 						for (int j = 0; j < a.length(); j++) {
