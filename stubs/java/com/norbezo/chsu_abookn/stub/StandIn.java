@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -256,7 +258,12 @@ public class StandIn {
                     out = new byte[0];
                 } else {
                     ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-                    ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+                    // a plain photo: one colour per user, so the photos in a list tell people apart
+                    BufferedImage photo = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+                    Graphics g = photo.getGraphics();
+                    g.setColor(Color.getHSBColor((p.hashCode() & 0xff) / 255f, .45f, .85f));
+                    g.fillRect(0, 0, 60, 80);
+                    ImageIO.write(photo, "jpg", jpg);
                     out = jpg.toByteArray();
                     type = "image/jpeg";
                 }
