@@ -30,7 +30,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -124,7 +123,7 @@ public class Chsang_Student_Beacon extends Activity {
 		   		
 		   		anihandler.sendEmptyMessageDelayed(0, 50);
 		   		
-		   		if(policy.equals("12")){
+		   		if(policy.equals("12")||policy.equals("11")){
 		   			
 		   			chkchul = 0;
 		   			
@@ -735,9 +734,7 @@ public class Chsang_Student_Beacon extends Activity {
 		try { 
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}      
@@ -944,9 +941,7 @@ public class Chsang_Student_Beacon extends Activity {
 		try { 
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}      
