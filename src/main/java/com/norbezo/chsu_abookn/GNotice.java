@@ -100,7 +100,7 @@ public class GNotice extends Activity implements View.OnTouchListener {
   	{
   		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
   	  	{
-  			if (m_adapter==null) { return true; }
+  			if (m_adapter==null || position >= m_adapter.getCount()) { return true; }
   			final Feed fe = m_adapter.getItem(position);
   			final String rno = fe.getnotice_num();
   			AlertDialog.Builder dialog2 = new AlertDialog.Builder(GNotice.this, AlertDialog.THEME_HOLO_LIGHT);

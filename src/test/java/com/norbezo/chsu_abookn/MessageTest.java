@@ -12,12 +12,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norbezo.chsu_abookn.stub.Store;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -141,5 +145,12 @@ public class MessageTest extends StandInCase {
 		assertEquals("보낸사람: 김교수", text(lv, 0, R.id.idtext));
 		assertEquals("자료구조", text(lv, 0, R.id.titlemtext));
 		assertTrue(text(lv, 1, R.id.contentmtext).startsWith("2학기 수강신청"));
+		// deleting both leaves the "none" row, which a long press leaves alone
+		for (int i = 0; i < 2; i++) {
+			lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 	}
 }
