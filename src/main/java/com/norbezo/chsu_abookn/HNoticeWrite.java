@@ -308,15 +308,16 @@ public class HNoticeWrite extends Activity {
 		
 		String url = getResources().getString(R.string.psurl);
 		url = url + "pushsend";
-		String rsuids = rsuserids[0];
+		String rsuids = "";
 		
-		for(int i = 1 ; i < rsuserids.length;i++){
-			if((pushchk.isChecked() == true && rsgbnnos[i].equals("none") == false) || (smschk.isChecked() == true && rsgbnnos[i].equals("none") == true)){
-				rsuids = rsuids + "," + rsuserids[i];
+		for(int i = 0 ; i < rsuserids.length;i++){
+			if(rsgbnnos[i].equals("return") || (pushchk.isChecked() == true && rsgbnnos[i].equals("none") == false) || (smschk.isChecked() == true && rsgbnnos[i].equals("none") == true)){
+				rsuids = rsuids.equals("") ? rsuserids[i] : rsuids + "," + rsuserids[i];
 			}
 		}
-		if(rsuserids.length ==0){
+		if(rsuids.equals("")){
 			toastshow(getText(R.string.all_message12).toString());
+			sendbtn.setEnabled(true);
 			return;
 		}
 		showDialog(DEFAULT_PROGRESS_BAR);
@@ -334,7 +335,7 @@ public class HNoticeWrite extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.e("보낸데이터",object.toString());
+		Log.e("보낸데이터",Integer.toString(object.toString().length()));
 		try {
 			xids = shinc.sencrypt(object.toString());
 		} catch (UnsupportedEncodingException e) {
@@ -362,6 +363,8 @@ public class HNoticeWrite extends Activity {
 				}
 				if(url_data.equals("")){
 					toastshow(getText(R.string.all_message1).toString());
+					sendbtn.setEnabled(true);
+					return;
 				}		        
 			    try {
 			    	JSONObject jObj1 = new JSONObject(url_data);
@@ -371,9 +374,14 @@ public class HNoticeWrite extends Activity {
 						noticesave(sentids);
 						toastshow(getText(R.string.all_message26).toString());
 						finish();
+					}else{
+						toastshow(getText(R.string.all_message1).toString());
+						sendbtn.setEnabled(true);
 					}					
 			    } catch (JSONException e) {
 		        	Log.e("HNoticeWrite", e.getMessage());
+		        	toastshow(getText(R.string.all_message1).toString());
+		        	sendbtn.setEnabled(true);
 		        }
 			}	
 		});

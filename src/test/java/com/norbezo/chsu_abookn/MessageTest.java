@@ -73,9 +73,12 @@ public class MessageTest extends StandInCase {
 		}
 		s.findViewById(R.id.homebutton).performClick();
 		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-		// the students have no push device yet ("none"): they are sent to when the SMS box is ticked
-		((CheckBox) w.findViewById(R.id.smschk)).setChecked(true);
+		// the students have no push device yet ("none"): they are sent to when the SMS box is ticked, and to nobody before
 		((EditText) w.findViewById(R.id.exe1)).setText("내일 휴강합니다");
+		w.findViewById(R.id.sendbtn).performClick();
+		assertEquals(w.getString(R.string.all_message12), ShadowToast.getTextOfLatestToast());
+		assertFalse(server.calls.contains("ps/pushsend"));
+		((CheckBox) w.findViewById(R.id.smschk)).setChecked(true);
 		w.findViewById(R.id.sendbtn).performClick();
 		await(() -> w.isFinishing());
 		List<String> to = new ArrayList<>();
