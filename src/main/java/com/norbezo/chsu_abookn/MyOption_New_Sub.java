@@ -158,7 +158,7 @@ public class MyOption_New_Sub extends Activity {
 		        k.moveToFirst();
 		        if (k.getCount()==0) {
 		        	db.execSQL("insert into moptions(okey,ovalue) values(\"autooff2\",\"2\");");
-		        	Xidstory_main.autooff = "1";
+		        	Xidstory_main.autooff = "2";
 		        } else {
 		        	Xidstory_main.autooff = k.getString(1); 
 		        }
