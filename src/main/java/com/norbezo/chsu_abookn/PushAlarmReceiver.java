@@ -124,7 +124,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 				
 				long chasu=cal.getTimeInMillis()- System.currentTimeMillis();
 				Log.e("chasu",Long.toString(chasu));
-				if(Math.abs(chasu)<10){
+				if(mFormat.format(cal.getTime()).equals(mDate_str) && mTimeFormat.format(cal.getTime()).equals(mTime_str)){
 					//미출결 알림 표시
 					
 					String now_str=dateval.substring(0,4)+"년 "+dateval.substring(4,6)+"월 "+dateval.substring(6,8)+"일 "+starttimestr.substring(0,2)+"시"+starttimestr.substring(2,4)+"분 ~ "+endtimestr.substring(0,2)+"시"+endtimestr.substring(2,4)+"분\n"
