@@ -98,6 +98,8 @@ public class ResearchView extends Activity {
         sendbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (m_orders == null || m_orders.size() == 0)
+                    return;
                 int nomsg=0;
                 for(int i=0;i<m_orders.size();i++)
                 {
@@ -129,7 +131,8 @@ public class ResearchView extends Activity {
             sugang_sub_code = getidr.getString("sugang_sub_code");
             sugang_sub_name = getidr.getString("sugang_sub_name");
             sugang_class = getidr.getString("sugang_class");
-            ResearchGet();
+            if (mylistview.getAdapter() == null)
+                ResearchGet();
         }
 
         super.onResume();
