@@ -92,6 +92,7 @@ public class ResearchView2 extends Activity {
     	});
     	sendbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+					if(m_orders==null)return;
 					int chksu=0;
 					for(int c=0;c<m_orders.size();c++){
 						ResearchQFeed rf=m_orders.get(c);
@@ -428,7 +429,7 @@ public class ResearchView2 extends Activity {
 											sampleDB.execSQL(sql,new Object[]{
 					    						seongchwidolist.getJSONObject(s).getString("lecture_list_num"),
 					    						seongchwidolist.getJSONObject(s).getString("lecture_question_num"),
-					    						"1000"+seongchwidolist.getJSONObject(s).getString("question_num"),
+					    						Integer.toString(10000+Integer.parseInt(seongchwidolist.getJSONObject(s).getString("question_num"))),
 					    						seongchwidolist.getJSONObject(s).getString("question_content"),
 					    						seongchwidolist.getJSONObject(s).getString("lecture_type"),
 					    						seongchwidolist.getJSONObject(s).getString("question_type"),
@@ -445,7 +446,7 @@ public class ResearchView2 extends Activity {
 						    				    			sqlargs=new Object[]{
 																	answerlist.getJSONObject(a).getString("lecture_list_num"),
 																	answerlist.getJSONObject(a).getString("lecture_question_num"),
-																	"1000"+seongchwidolist.getJSONObject(s).getString("question_num"),
+																	Integer.toString(10000+Integer.parseInt(seongchwidolist.getJSONObject(s).getString("question_num"))),
 																	answerlist.getJSONObject(a).getString("answer_num"),
 																	answerlist.getJSONObject(a).getString("answer_content"),
 																	answerlist.getJSONObject(a).getString("antapex"),
@@ -477,7 +478,7 @@ public class ResearchView2 extends Activity {
 											sampleDB.execSQL(sql,new Object[]{
 					    						gyoyanglist.getJSONObject(s).getString("lecture_list_num"),
 					    						gyoyanglist.getJSONObject(s).getString("lecture_question_num"),
-					    						"2000"+gyoyanglist.getJSONObject(s).getString("question_num"),
+					    						Integer.toString(20000+Integer.parseInt(gyoyanglist.getJSONObject(s).getString("question_num"))),
 					    						gyoyanglist.getJSONObject(s).getString("question_content"),
 					    						gyoyanglist.getJSONObject(s).getString("lecture_type"),
 					    						gyoyanglist.getJSONObject(s).getString("question_type"),
@@ -494,7 +495,7 @@ public class ResearchView2 extends Activity {
 							    							sqlargs=new Object[]{
 				    										answerlist.getJSONObject(a).getString("lecture_list_num"),
 				    										answerlist.getJSONObject(a).getString("lecture_question_num"),
-				    										"2000"+gyoyanglist.getJSONObject(s).getString("question_num"),
+				    										Integer.toString(20000+Integer.parseInt(gyoyanglist.getJSONObject(s).getString("question_num"))),
 				    										answerlist.getJSONObject(a).getString("answer_num"),
 				    										answerlist.getJSONObject(a).getString("answer_content"),
 				    										answerlist.getJSONObject(a).getString("antapex"),

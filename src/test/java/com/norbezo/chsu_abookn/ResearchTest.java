@@ -216,6 +216,10 @@ public class ResearchTest extends StandInCase {
 
 	@Test
 	public void studentEvaluatesALectureAndItShowsAsDone() {
+		synchronized (server.store) {
+			// the achievement question is the tenth: its key is s10
+			Store.put(server.store.map("lecture_evaluation").optJSONArray("seongchwidolist").optJSONObject(0), "question_num", "10");
+		}
 		Xidstory_main main = login("s2001", "pw1");
 		assertEquals("2", Xidstory_main.lecturesu);
 		sgrouptab3 tab = menu(main, R.id.menubtn12, sgrouptab3.class);
@@ -234,7 +238,7 @@ public class ResearchTest extends StandInCase {
 		await(rv::isFinishing);
 		JSONObject a = Store.each(server.store.list("lecture_responses")).get(0);
 		assertEquals("100105", a.optString("sugang_sub_code"));
-		assertEquals("{\"q1\":\"5\",\"q2\":\"4\",\"s1\":\"3\"}", a.optJSONObject("answers").toString());
+		assertEquals("{\"q1\":\"5\",\"q2\":\"4\",\"s10\":\"3\"}", a.optJSONObject("answers").toString());
 		sgrouptab3 after = menu(main, R.id.menubtn12, sgrouptab3.class);
 		ListView al = (ListView) after.findViewById(R.id.mlist);
 		await(() -> text(al, 1, R.id.date1).equals("응답\r\n완료"));
