@@ -349,20 +349,21 @@ public class ResearchWrite extends Activity {
     	
         String url = getResources().getString(R.string.psurl)+"pushsend";
         
-        String userids=rsuserids[0];
+        String userids="";
         
-    	for(int i=1;i<rsuserids.length;i++)
+    	for(int i=0;i<rsuserids.length;i++)
     	{
-    		if((pushchk.isChecked() && !rsgbnnos[i].equals("none")) 
+    		if(rsgbnnos[i].equals("return") || (pushchk.isChecked() && !rsgbnnos[i].equals("none")) 
     				|| (smschk.isChecked() && rsgbnnos[i].equals("none")) )
     		{
-    			userids+=","+rsuserids[i];
+    			userids = userids.equals("") ? rsuserids[i] : userids + "," + rsuserids[i];
     		}
     	}
     	
-    	if(rsuserids.length==0) 
+    	if(userids.equals("")) 
 		{
 			toastshow(getText(R.string.all_message12).toString());
+			sendbtn.setEnabled(true);
 			return;
 		}
     	
@@ -385,7 +386,7 @@ public class ResearchWrite extends Activity {
 	            e.printStackTrace();
 	    }
     	
-	      Log.e("보낸데이터",paramObject.toString());
+	      Log.e("보낸데이터",Integer.toString(paramObject.toString().length()));
 	      try {
 	    	  
 	    	  asParam=shinc.sencrypt(paramObject.toString());
@@ -443,6 +444,10 @@ public class ResearchWrite extends Activity {
 		  @Override
 		  public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 	          // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+	          dlgProgress.dismiss();
+	          removeDialog(DEFAULT_PROGRESS_BAR);
+	          sendbtn.setEnabled(true);
+	          toastshow(getText(R.string.all_message1).toString());
 		  }
 		  
 	      });
