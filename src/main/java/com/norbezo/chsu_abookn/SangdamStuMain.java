@@ -776,6 +776,7 @@ public class SangdamStuMain extends Activity implements View.OnTouchListener {
   			m_ordersno.add(feed); // 임시배열에 추가
           
            	m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem,m_ordersno);
+           	m_adapter = null;
    			mylistview.setDividerHeight(0);
    			mylistview.setAdapter( m_adapterno);
    			m_adapterno.notifyDataSetChanged();
