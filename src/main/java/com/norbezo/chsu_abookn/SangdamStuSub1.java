@@ -237,6 +237,7 @@ public class SangdamStuSub1 extends Activity implements View.OnTouchListener{
 						
 						if(jArraysize==0){
 							toastshow("상담이 없습니다.");
+							listshow();
 						}else{
 							Log.e("count",Integer.toString(jArraysize));
 							listshow();					
