@@ -221,7 +221,7 @@ public class SignActivity extends Activity {
 						
 						if(Xidstory_main.mac_name==null)
 							Xidstory_main.mac_name="Android";
-						Log.e("did", Xidstory_main.did);
+						Log.e("did", String.valueOf(Xidstory_main.did));
 						Log.e("macid", Xidstory_main.mac_id);	
 						Log.e("macnm", Xidstory_main.mac_name);	
 						String url=Xidstory_main.MainURL(getApplicationContext(),"")+"rb_login.php";
