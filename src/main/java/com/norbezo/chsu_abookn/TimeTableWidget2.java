@@ -122,16 +122,18 @@ public class TimeTableWidget2 extends AppWidgetProvider {
                     }
 
                     // 이전 수업이 끝난 시점부터 이번 수업 시작까지의 빈 칸
-                    Bitmap bmp = Bitmap.createBitmap(180, (startminute - startmin)*2, Bitmap.Config.ARGB_8888); // this creates a MUTABLE bitmap
-                    Canvas canvas = new Canvas(bmp);
+                    if (startminute > startmin) {
+                        Bitmap bmp = Bitmap.createBitmap(180, (startminute - startmin)*2, Bitmap.Config.ARGB_8888); // this creates a MUTABLE bitmap
+                        Canvas canvas = new Canvas(bmp);
 
-                    Paint rectPaint = new Paint();
-                    rectPaint.setColor(Color.WHITE);
-                    rectPaint.setStyle(Paint.Style.FILL);
-                    canvas.drawRect(0, 0, 180, (startminute - startmin)*2, rectPaint);
+                        Paint rectPaint = new Paint();
+                        rectPaint.setColor(Color.WHITE);
+                        rectPaint.setStyle(Paint.Style.FILL);
+                        canvas.drawRect(0, 0, 180, (startminute - startmin)*2, rectPaint);
 
-                    views.setImageViewBitmap(sayline[i-1][scnt], bmp);
-                    views.setViewVisibility(sayline[i-1][scnt], View.VISIBLE);
+                        views.setImageViewBitmap(sayline[i-1][scnt], bmp);
+                        views.setViewVisibility(sayline[i-1][scnt], View.VISIBLE);
+                    }
 
                     scnt++;
 

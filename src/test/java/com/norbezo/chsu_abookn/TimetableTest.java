@@ -155,6 +155,18 @@ public class TimetableTest extends StandInCase {
 		assertEquals(all, shown(open(timetable2.class, new Intent(main, timetable2.class))));
 		menu(main, R.id.menubtn26);
 		assertEquals(all, shown(open(timetable.class, shadowOf(main).getNextStartedActivity())));
+		// 첫 시간(08:00)으로 옮긴 수업: 위젯 2 는 그 앞에 빈 칸 없이 그린다
+		synchronized (server.store) {
+			for (JSONObject w : Attend.sessionsOf(server.store, "101")) {
+				if (w.optString("sugang_date").equals(week)) {
+					Store.put(w, "sugang_modified_starttime", "0800");
+					Store.put(w, "sugang_modified_endtime", "0850");
+				}
+			}
+		}
+		menu(main, R.id.menubtn9);
+		open(timetable3.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(View.VISIBLE, providerViews(main, new TimeTableWidget2()).findViewById(R.id.time10).getVisibility());
 	}
 
 	static String hhmm(long t) {
