@@ -43,10 +43,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -350,8 +350,7 @@ public class chsang extends Activity {
 				try {
 				   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 				   trustStore.load(null, null);
-				   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-				   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 				   client.setSSLSocketFactory(sf);
 				} catch (Exception e) {
 				   e.printStackTrace();
@@ -674,10 +673,9 @@ public class chsang extends Activity {
         super.onDestroy();
         if(mBtAdapter!=null)
         {
-			if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-				return;
+			if (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+				mBtAdapter.cancelDiscovery();
 			}
-			mBtAdapter.cancelDiscovery();
 		    Handler mHandler = new Handler();
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
@@ -827,8 +825,7 @@ public class chsang extends Activity {
 				try {
 				   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 				   trustStore.load(null, null);
-				   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-				   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 				   client1.setSSLSocketFactory(sf);
 				} catch (Exception e) {
 				   e.printStackTrace();
@@ -1020,8 +1017,7 @@ public class chsang extends Activity {
 			try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -1133,8 +1129,7 @@ public class chsang extends Activity {
 			try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -1295,8 +1290,7 @@ public class chsang extends Activity {
 			try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -1463,8 +1457,7 @@ public class chsang extends Activity {
 									try {
 									   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 									   trustStore.load(null, null);
-									   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-									   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+									   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 									   client1.setSSLSocketFactory(sf);
 									} catch (Exception e) {
 									   e.printStackTrace();
@@ -1657,8 +1650,7 @@ public class chsang extends Activity {
 			try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -1819,8 +1811,7 @@ public class chsang extends Activity {
 			try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -1927,8 +1918,7 @@ public class chsang extends Activity {
 		try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client1.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -2111,8 +2101,7 @@ public class chsang extends Activity {
 			try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
@@ -2515,8 +2504,7 @@ public class chsang extends Activity {
 		 try {
 			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			   trustStore.load(null, null);
-			   MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			   sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
 			   e.printStackTrace();
