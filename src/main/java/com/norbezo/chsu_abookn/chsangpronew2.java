@@ -40,6 +40,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +243,9 @@ public class chsangpronew2  extends Activity {
 
         pbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                xidad.stopAdvertise();
+                if (xidad != null) {
+                    xidad.stopAdvertise();
+                }
                 finish();
             }
         });
@@ -391,8 +394,14 @@ public class chsangpronew2  extends Activity {
 			Date mDate = new Date(now);
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
 			String cdate = simpleDate.format(mDate);
-			double gap = Math.abs(Double.parseDouble(codearr[0]) - Double.parseDouble(cdate));
-			if(gap > 100){
+			double gap;
+			try {
+				gap = Math.abs(simpleDate.parse(codearr[0]).getTime() - simpleDate.parse(cdate).getTime()) / 1000.0;
+			} catch (ParseException e) {
+				toastshow("유효기간이 지난 QR입니다.");
+				return;
+			}
+			if(gap > 60){
 				toastshow("유효기간이 지난 QR입니다.");
 				return;
 			}
@@ -665,6 +674,9 @@ public class chsangpronew2  extends Activity {
     @Override
     public void onResume() {
       super.onResume();
+      if (gubun.equals("front") || gubun.equals("back")) {
+          capture.onResume();
+      }
     }
 
     public void chkhk(String rnostr){

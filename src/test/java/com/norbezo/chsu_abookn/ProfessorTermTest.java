@@ -324,6 +324,11 @@ public class ProfessorTermTest extends StandInCase {
 		assertEquals("12", session(r1).optString("week_attend_policy"));
 		assertEquals("-5.10", session(r1).optString("week_attend_detail").split(",")[9].substring(0, 5));
 		sub12 grid = weekGrid(l, "101");
+		// without the Bluetooth permission the roll call can't start, and its screen still closes
+		sub12.chstartbtn1.performClick();
+		chsangpronew2 denied = Robolectric.buildActivity(chsangpronew2.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+		denied.findViewById(R.id.pbutton).performClick();
+		assertTrue(denied.isFinishing());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		sub12.chstartbtn1.performClick();
 		Intent it = shadowOf(grid).getNextStartedActivity();
