@@ -440,6 +440,7 @@ public class chsangstu extends Activity {
 		params.put("key", enjsonString);
 
 		AsyncHttpClient client = new AsyncHttpClient();
+		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(murl_add, params, new AsyncHttpResponseHandler() {
 
@@ -576,7 +577,11 @@ public class chsangstu extends Activity {
 		handler2.removeMessages(0);
 		handler3.removeMessages(0);
 		handler4.removeMessages(0);
-		unregisterReceiver(XidCallReceiver);
+		try {
+			unregisterReceiver(XidCallReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 		blueclosechk = 1;
 		finishActivity(0);
 		if (mBtAdapter != null) {

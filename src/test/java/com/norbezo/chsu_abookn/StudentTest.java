@@ -245,6 +245,15 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
+	public void rollCallPopupWithoutTheBluetoothPermissionCloses() {
+		String rno = todays103("1", Attend.DEFAULT_DETAIL, -5, 40);
+		login("s2001", "pw1");
+		Intent it = new Intent(app(), chsangstu.class).putExtra("sfnum", rno).putExtra("plevel", "5").putExtra("pdid", "")
+				.putExtra("dgubun", "iPhone").putExtra("glnum", "");
+		Robolectric.buildActivity(chsangstu.class, it).setup().destroy();
+	}
+
+	@Test
 	public void eachStudentAnswersTheClassTabSurveyOnceUnderHisOwnId() {
 		String[][] who = {{"s2001", "2001", "1,2"}, {"s2002", "2002", "3,1"}};
 		int[] box = {0, R.id.secheck1, R.id.secheck2, R.id.secheck3};
