@@ -269,6 +269,16 @@ public class chsangstu2 extends Activity {
 									st2=Integer.parseInt(xlist[9]);
 								}
 								chulfnc(st2, st1,"0");
+							}else{
+								anihandler.removeMessages(0);
+								aniimage.setImageBitmap(check_round_error);
+								maintext2.setText(getText(R.string.chmsg_str12).toString());
+								
+								if(Build.VERSION.SDK_INT>=16){
+									pbutton.setBackground(getResources().getDrawable(R.drawable.xstubtn2));	
+								}else{
+									pbutton.setBackgroundResource(R.drawable.xstubtn2);	
+								}
 							}
 								
 					 }else{
@@ -818,7 +828,7 @@ public class chsangstu2 extends Activity {
 				long diff = endDate.getTime() - beginDate.getTime();
 				long sec= diff / 60 / 1000;
 				
-				if(op1<=(int)sec){
+				if(twocnt==3||(twocnt!=1&&op1<=(int)sec)){
 					
 					if(op3.equals("0")){
 						if(twochk==1&&twocnt==0){
@@ -1029,7 +1039,7 @@ public class chsangstu2 extends Activity {
 									long sec= diff / 60 / 1000;
 									
 									if(-10<=(int)sec&&(int)sec<=10){
-										twocnt=1;
+										twocnt=aaa.equals("35")?3:1;
 										//퇴실체크 가능 (종료 +- 10분 이내)
 										pbutton.setEnabled(true);
 										maintext2.setText(getText(R.string.chmsg_str18).toString());

@@ -172,6 +172,16 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
+	public void anOnTimeFirstCheckStaysPresentAtTheExitCheckUnderALateLimit() {
+		String rno = todays103("12", "12,30,90,4660,22136,0,0,0,0,10,1,0", -40, 5);
+		synchronized (server.store) {
+			Attend.set(server.store, rno, "s2001", "5");
+		}
+		assertEquals("퇴실체크", checkWithBeacon(open103(), 4660, 22136).pbutton.getText().toString());
+		await(() -> kind(rno).equals("2"));
+	}
+
+	@Test
 	public void locationCheckInInsideTheRadiusIsPresent() {
 		String rno = todays103("14", "14,30,90,0,0,0,37.5665,126.978,0,0,0,0", -5, 40);
 		Intent it = open103();
