@@ -200,7 +200,7 @@ public class chsangstu3 extends Activity {
 				}
 				java.util.Date beginDate=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(foramtnow);
 				long sec=(System.currentTimeMillis()-beginDate.getTime())/60/1000;
-				if(op1<=(int)sec){
+				if(twocnt==3||(twocnt!=1&&op1<=(int)sec)){
 					// 지각
 					if(op3.equals("0")){
 						if(twochk==1&&twocnt==0) kind="35";
@@ -289,7 +289,7 @@ public class chsangstu3 extends Activity {
 								String foramtnow=new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(new Date(System.currentTimeMillis()))+" "+endtime.substring(0, 2)+":"+endtime.substring(2, 4)+":00";
 								long sec=(System.currentTimeMillis()-new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(foramtnow).getTime())/60/1000;
 								if(-10<=(int)sec&&(int)sec<=10){
-									twocnt=1;
+									twocnt=aaa.equals("35")?3:1;
 									pbutton.setEnabled(true);
 									maintext2.setText(getText(R.string.chmsg_str18).toString());
 									pbutton.setText("퇴실체크");
