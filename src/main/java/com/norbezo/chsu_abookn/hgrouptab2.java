@@ -195,6 +195,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
             m_ordersno.clear();
             r = new Feed("1", "1", "1", "1", "1", "1", "1", "1");
             m_ordersno.add(r);
+            m_adapter = null;
             m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
             mylistview.setDividerHeight(0);
             mylistview.setAdapter(m_adapterno);

@@ -122,6 +122,11 @@ public class MessageTest extends StandInCase {
 		assertEquals("0", Store.find(server.store.list("ps_messages"), "user_id", "s2002").optString("read"));
 		stabs.pause().resume();
 		assertEquals(0, hgrouptab.tabWidget.getBadgeNumAtIndex(1));
+		// deleting it leaves the "none" row, which opens nothing
+		il.getOnItemLongClickListener().onItemLongClick(il, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		il.performItemClick(null, 0, 0);
 	}
 
 	@Test
