@@ -137,7 +137,7 @@ public class hnoticesearch extends Activity{
 				ArrayList <String> valtel = new ArrayList <String> ();
 				ArrayList <String> valgbn = new ArrayList <String> ();
         		int k=0;
-        		for(int i=0;i<group.length;i++){
+        		for(int i=0;checkpv!=null&&i<group.length;i++){
         			for(int j=1;j<child[i].length;j++){
         				if(checkpv[i][j]){
         					vals.add(child[i][j]);
@@ -767,7 +767,7 @@ public class hnoticesearch extends Activity{
 								 		}
 								 if(childPosition==0)
 								 {
-										for(int ii=1;ii<200;ii++)checkpv[groupPosition][ii] = true;
+										for(int ii=1;ii<child[groupPosition].length;ii++)checkpv[groupPosition][ii] = true;
 										
 										m_adapter1.notifyDataSetChanged();
 								 }
@@ -782,7 +782,7 @@ public class hnoticesearch extends Activity{
 									}
 									if(childPosition==0)
 								 	{
-										for(int ii=1;ii<200;ii++)checkpv[groupPosition][ii] = false;
+										for(int ii=1;ii<child[groupPosition].length;ii++)checkpv[groupPosition][ii] = false;
 										 
 								 		m_adapter1.notifyDataSetChanged();
 								 	}
