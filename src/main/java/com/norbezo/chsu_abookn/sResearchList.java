@@ -332,6 +332,7 @@ public class sResearchList extends Activity implements OnTouchListener {
 							o = new Feed("1","1","1","1","1");
 							m_ordersno.add(o);
 							m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem,m_ordersno);
+							m_adapter = null;
 
 							mylistview.setDividerHeight(0);
 							mylistview.setAdapter(m_adapterno);
