@@ -316,7 +316,7 @@ public class sResearchWrite  extends Activity{
 				    	} catch (JSONException e) {
 				    		e.printStackTrace();
 				    	}
-				    	Log.e("보낸데이터",params1.toString());
+				    	Log.e("보낸데이터",Integer.toString(params1.toString().length()));
 						try {
 							param=shinc.sencrypt(params1.toString());
 						} catch (UnsupportedEncodingException e) {
@@ -366,6 +366,9 @@ public class sResearchWrite  extends Activity{
 							}
 				    		@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) { 
+								removeDialog(DEFAULT_PROGRESS_BAR);
+								sendbtn.setEnabled(true);
+								toastshow(getText(R.string.all_message1).toString());
 				    		}
 							});
 				}//internet 끊김 체크
