@@ -33,11 +33,11 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
@@ -317,8 +317,7 @@ public class sangse extends Activity implements View.OnTouchListener{
 	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore.load(null, null);
 
-	        MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-	        sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
 		} 
@@ -465,8 +464,7 @@ public class sangse extends Activity implements View.OnTouchListener{
 	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore.load(null, null);
 
-	        MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-	        sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
 		} 
@@ -626,8 +624,7 @@ public class sangse extends Activity implements View.OnTouchListener{
 	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore.load(null, null);
 
-	        MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-	        sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
 		} 
@@ -756,8 +753,7 @@ public class sangse extends Activity implements View.OnTouchListener{
 	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore.load(null, null);
 
-	        MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-	        sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
 		} 
@@ -1382,8 +1378,7 @@ public class sangse extends Activity implements View.OnTouchListener{
 	        KeyStore trustStore2 = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore2.load(null, null);
 
-	        MySSLSocketFactory sf2 = new MySSLSocketFactory(trustStore2);
-	        sf2.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	        SSLSocketFactory sf2 = SSLSocketFactory.getSocketFactory();
 
 	        client2.setSSLSocketFactory(sf2);
 		} 
@@ -1479,8 +1474,7 @@ public class sangse extends Activity implements View.OnTouchListener{
 	        KeyStore trustStore3 = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore3.load(null, null);
 
-	        MySSLSocketFactory sf3 = new MySSLSocketFactory(trustStore3);
-	        sf3.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	        SSLSocketFactory sf3 = SSLSocketFactory.getSocketFactory();
 
 	        client3.setSSLSocketFactory(sf3);
 		} 
