@@ -37,14 +37,13 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -340,11 +339,7 @@ public class sangsenew extends Activity implements View.OnTouchListener {
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
    	 			try {
-   	 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-   	                trustStore.load(null, null);
-   	                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-   	                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-   	                client.setSSLSocketFactory(sf);
+   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
    	            } catch (Exception e) {
    	                e.printStackTrace();
    	            }
@@ -529,11 +524,7 @@ public class sangsenew extends Activity implements View.OnTouchListener {
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
    	 			try {
-   	 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-   	                trustStore.load(null, null);
-   	                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-   	                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-   	                client.setSSLSocketFactory(sf);
+   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
    	            } catch (Exception e) {
    	                e.printStackTrace();
    	            }
@@ -719,11 +710,7 @@ public class sangsenew extends Activity implements View.OnTouchListener {
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
    	 			try {
-   	 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-   	                trustStore.load(null, null);
-   	                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-   	                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-   	                client.setSSLSocketFactory(sf);
+   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
    	            } catch (Exception e) {
    	                e.printStackTrace();
    	            }
@@ -909,11 +896,7 @@ public class sangsenew extends Activity implements View.OnTouchListener {
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
    	 			try {
-   	 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-   	                trustStore.load(null, null);
-   	                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-   	                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-   	                client.setSSLSocketFactory(sf);
+   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
    	            } catch (Exception e) {
    	                e.printStackTrace();
    	            }
@@ -1100,22 +1083,14 @@ public class sangsenew extends Activity implements View.OnTouchListener {
 		        		
 		 			AsyncHttpClient client = new AsyncHttpClient();
 		 			try {
-		 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		                trustStore.load(null, null);
-		                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-		                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-		                client.setSSLSocketFactory(sf);
+		                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		            } catch (Exception e) {
 		                e.printStackTrace();
 		            }
 		 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 					client.setTimeout(25000);
 					try {
-		 				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		                trustStore.load(null, null);
-		                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-		                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-		                client.setSSLSocketFactory(sf);
+		                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		            } catch (Exception e) {
 		                Log.e("shin",e.getMessage());
 		            }
@@ -1336,13 +1311,13 @@ public class sangsenew extends Activity implements View.OnTouchListener {
         switch (item.getItemId())
         {
             case 1:
-                for(int i=0;i<m_orders.size();i++)
+                for(int i=0;m_orders!=null&&i<m_orders.size();i++)
                 {
                     mylistview.collapseGroup(i);
                 }
                 return true;
             case 2:
-                for(int i=0;i<m_orders.size();i++)
+                for(int i=0;m_orders!=null&&i<m_orders.size();i++)
                 {
                     mylistview.expandGroup(i);
                 }
@@ -2697,8 +2672,8 @@ public class sangsenew extends Activity implements View.OnTouchListener {
                     	mylistview.setAdapter(m_adapter_sangse);
                     	m_adapter_sangse.notifyDataSetChanged();
                     	
-                    	// first load: size the state arrays and expand every group
-                    	if(reloadchk==0){
+                    	// first load or changed row count: size the state arrays and expand every group
+                    	if(reloadchk==0 || checkpv.length!=m_orders.size() || checkchildpv.length!=m_ordersc.size()){
                     		groupStatus = new int[m_orders.size()];
                     		checkpv = new boolean[m_orders.size()];
                     		checkchildpv = new boolean[m_ordersc.size()];
