@@ -164,6 +164,9 @@ public class sganggrouptab2 extends Activity implements View.OnTouchListener {
 
 					} else {
 						Xidstory_main.logouttime = System.currentTimeMillis();
+						Intent intent = new Intent(getApplicationContext(), loginActivity.class);
+						intent.putExtra("mode","prelogin");
+						startActivity(intent);
 
 
 
