@@ -370,6 +370,7 @@ public class sgrouptab1 extends Activity implements View.OnTouchListener{
 			Feed dummy = new Feed("1","1","1","1","1","1","1","1","1","1","1","1","1","1");
 			m_ordersno.add(dummy);
 			this.m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
+			m_adapter = null;
 			mylistview.setDividerHeight(0);
 			mylistview.setAdapter(m_adapterno);
 			m_adapterno.notifyDataSetChanged();

@@ -161,6 +161,7 @@ public class ResearchTest extends StandInCase {
 		pl.getOnItemLongClickListener().onItemLongClick(pl, null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> server.store.list("research_sent").length() == 0 && text(pl, 0, R.id.contentmtext).isEmpty());
+		pl.performItemClick(null, 0, 0); // the "none" row opens nothing
 	}
 
 	@Test
