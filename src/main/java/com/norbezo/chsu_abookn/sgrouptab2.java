@@ -204,6 +204,7 @@ public class sgrouptab2 extends Activity implements View.OnTouchListener {
 
 			m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem,
 					m_ordersno);
+			m_adapter = null;
 
 			mylistview.setDividerHeight(0);
 			mylistview.setAdapter(m_adapterno);
