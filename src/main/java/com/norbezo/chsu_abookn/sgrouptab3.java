@@ -299,7 +299,7 @@ public class sgrouptab3 extends Activity implements ListView.OnTouchListener {
 		cursor.moveToFirst();
 
 		for (int i=0;i<cursor.getCount();i++) {
-			if (cursor.getString(4).equals("0")) {
+			if (cursor.getString(14).equals("0")) {
 				nok++;
 			}
 			Feed m_feed =null;
@@ -516,7 +516,7 @@ public class sgrouptab3 extends Activity implements ListView.OnTouchListener {
 	};
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
-			if (m_adapter == null) {
+			if (m_adapter == null || av.getAdapter() != m_adapter) {
 				return;
 			}
 
