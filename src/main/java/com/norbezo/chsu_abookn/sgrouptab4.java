@@ -81,14 +81,18 @@ public class sgrouptab4 extends Activity implements View.OnTouchListener {
         shinc=new kisa();
 
 	    gpos=0;//(스크롤의 위치값을 저장하기 위한 변수입니다.)
-        getresearchdata();
+        Bundle startextras = getIntent().getExtras();
+        String startgubun = startextras != null ? startextras.getString("gubun") : null;
+        if (!"5".equals(startgubun) && !"6".equals(startgubun)) {
+            getresearchdata();
+        }
 	}
 	
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
 	    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	    	//리스트뷰에서 하나의 항목을 클릭하면 onItemClick이벤트가 발생합니다.
 	    	//리스트뷰중 몇번째 항목이 클릭되었는지를 position값을 이용하여 구할수 있습니다.
-	    	if (m_adapter == null) return;
+	    	if (m_adapter == null || mylistview.getAdapter() != m_adapter) return;
 	    	gpos=mylistview.getFirstVisiblePosition();
 	    	Feed feed = m_adapter.getItem(position);
             if (feed.getstate().equals("1")){
