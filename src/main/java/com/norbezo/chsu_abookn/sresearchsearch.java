@@ -132,6 +132,7 @@ public class sresearchsearch extends Activity {
 	    	
  	    okbutton.setOnClickListener(new View.OnClickListener() {
      		public void onClick(View v) {
+    			if(checkpv==null || chkcode==null) return;
     			ArrayList<String> M1=new ArrayList<String>();
     			ArrayList<String> M2=new ArrayList<String>();
     			ArrayList<String> M3=new ArrayList<String>();
@@ -630,7 +631,7 @@ public class sresearchsearch extends Activity {
 								m_adapter1.notifyDataSetChanged();
 							}
 							if(childPosition==0){
-								for(int i=1; i<200; i++)
+								for(int i=1; i<child[groupPosition].length; i++)
 								{
 									checkpv[groupPosition][i]=true;
 								}
@@ -645,7 +646,7 @@ public class sresearchsearch extends Activity {
 								m_adapter1.notifyDataSetChanged();
 							}
 							if(childPosition==0){
-								for(int i=1; i<200; i++)
+								for(int i=1; i<child[groupPosition].length; i++)
 								{
 									checkpv[groupPosition][i]=false;
 								}
