@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
@@ -332,8 +332,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									try {
 										KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 										trustStore.load(null, null);
-										MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-										sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+										SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 										client.setSSLSocketFactory(sf);
 									} catch (Exception e1) {
 										e1.printStackTrace();
@@ -1856,8 +1855,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -2162,8 +2160,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -2312,8 +2309,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -3012,8 +3008,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -3376,6 +3371,8 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 			for (int b = 0; b < gnum1; b++) {
 
+				endtime = "0";
+
 				Cursor cursor2 = mydbmenu.rawQuery(
 						"select sstarttime,sendtime,policy,sno,detail from roll_book_subject_stu where sdcode='"
 								+ cursor.getString(0) + "'",
@@ -3406,6 +3403,8 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					cursor2.moveToNext();
 
 				}
+
+				cursor.moveToNext();
 
 				if (!endtime.equals("0")) {
 
