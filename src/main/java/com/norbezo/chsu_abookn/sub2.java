@@ -201,13 +201,13 @@ public class sub2 extends Activity implements View.OnTouchListener{
 		int i=0;
 		switch (item.getItemId()) {
 		case 1:
-			for(i=0;i<m_orders.size();i++)
+			for(i=0;m_orders!=null&&i<m_orders.size();i++)
 			{
 				mylistview.collapseGroup(i);
 			}
 			return true;
 		case 2:
-			for(i=0;i<m_orders.size();i++)
+			for(i=0;m_orders!=null&&i<m_orders.size();i++)
 			{
 				mylistview.expandGroup(i);
 			}
