@@ -219,13 +219,13 @@ public class sub32 extends Activity implements View.OnTouchListener {
         int i=0;
         switch(itemId) {
             case Menu.FIRST : //접어서보기
-                for(i=0;i<m_orders.size();i++){
+                for(i=0;m_orders!=null&&i<m_orders.size();i++){
                     mylistview.collapseGroup(i);
                 }
                 return true;
 
             case Menu.FIRST+1 ://펼쳐서보기
-                for(i=0;i<m_orders.size();i++){
+                for(i=0;m_orders!=null&&i<m_orders.size();i++){
                     mylistview.expandGroup(i);
                 }
                 return true;
@@ -676,7 +676,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
             }
             if (nametext != null) {
                 nametext.setText(feed.gethname());
-                if((feed.getetcinfo()!=null)&&(feed.getetcinfo()!="")&&(!feed.getetcinfo().equals("null"))){
+                if((feed.getetcinfo()!=null)&&(!feed.getetcinfo().equals(""))&&(!feed.getetcinfo().equals("null"))){
                     String etc=" "+feed.getetcinfo();
                     Spannable spantext2=new SpannableStringBuilder(etc);
                     spantext2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")),1,etc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
