@@ -44,7 +44,6 @@ import com.google.android.gcm.server.Result;
 import com.google.android.gcm.server.Sender;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
@@ -621,7 +620,11 @@ public class chsang3 extends Activity {
 		handler3.removeMessages(0);
 		sub1.editchk=1;
 		unregisterReceiver(mReceiver);
-		unregisterReceiver(XidCallReceiver);
+		try {
+			unregisterReceiver(XidCallReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void onResume() {
@@ -1400,8 +1403,7 @@ public class chsang3 extends Activity {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
-			sslSocketFactory = new MySSLSocketFactory(trustStore);
-			sslSocketFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
 		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
@@ -1564,8 +1566,7 @@ public class chsang3 extends Activity {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
-			sslSocketFactory = new MySSLSocketFactory(trustStore);
-			sslSocketFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
 		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
@@ -1663,8 +1664,7 @@ public class chsang3 extends Activity {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
-			sslSocketFactory = new MySSLSocketFactory(trustStore);
-			sslSocketFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
 		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
@@ -1797,8 +1797,7 @@ public class chsang3 extends Activity {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
-			sslSocketFactory = new MySSLSocketFactory(trustStore);
-			sslSocketFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
 		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
@@ -2019,8 +2018,7 @@ public class chsang3 extends Activity {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
-			sslSocketFactory = new MySSLSocketFactory(trustStore);
-			sslSocketFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
 		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
@@ -2110,8 +2108,7 @@ public class chsang3 extends Activity {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
 
-			sslSocketFactory = new MySSLSocketFactory(trustStore);
-			sslSocketFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
 		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
