@@ -869,7 +869,11 @@ public class chsang11 extends Activity {
 		handler3.removeMessages(0);
 		sub1.editchk=1;
 	    unregisterReceiver(mReceiver);
-		unregisterReceiver(XidCallReceiver);
+		try {
+			unregisterReceiver(XidCallReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void onResume() {
