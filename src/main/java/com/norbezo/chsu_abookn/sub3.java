@@ -344,12 +344,12 @@ public class sub3 extends Activity implements View.OnTouchListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			for (int i = 0; i < m_orders.size(); i++) {
+			for (int i = 0; m_orders != null && i < m_orders.size(); i++) {
 				mylistview.collapseGroup(i);
 			}
 			return true;
 		case 2:
-			for (int i = 0; i < m_orders.size(); i++) {
+			for (int i = 0; m_orders != null && i < m_orders.size(); i++) {
 				mylistview.expandGroup(i);
 			}
 			return true;
@@ -761,7 +761,7 @@ public class sub3 extends Activity implements View.OnTouchListener {
 					nametext.setText(o.gethname());
 					if (Xidstory_main.viewgubun.equals("text")) {
 						String infob;
-						if (o.getetcinfo() == null || o.getetcinfo() == "" || o.getetcinfo().equals("null")) {
+						if (o.getetcinfo() == null || o.getetcinfo().equals("") || o.getetcinfo().equals("null")) {
 						} else {
 							infob = " " + o.getetcinfo();
 							SpannableStringBuilder ssb = new SpannableStringBuilder(infob);
@@ -780,7 +780,7 @@ public class sub3 extends Activity implements View.OnTouchListener {
 						nametext.append(ssb);
 					} else {
 						String infob;
-						if (o.getetcinfo() == null || o.getetcinfo() == "" || o.getetcinfo().equals("null")) {
+						if (o.getetcinfo() == null || o.getetcinfo().equals("") || o.getetcinfo().equals("null")) {
 						} else {
 							infob = " " + o.getetcinfo();
 							SpannableStringBuilder ssb = new SpannableStringBuilder(infob);
@@ -1066,7 +1066,7 @@ public class sub3 extends Activity implements View.OnTouchListener {
 				nametext.setText(o.gethname());
 				nametext.append(" ( " + o.gethid() + " )");
 				String infob = "";
-				if (o.getetcinfo() == null || o.getetcinfo() == "" || o.getetcinfo().equals("null")) {
+				if (o.getetcinfo() == null || o.getetcinfo().equals("") || o.getetcinfo().equals("null")) {
 				} else {
 					if (o.getetcinfo().equals("※")) {
 						infob = " 특기생";
