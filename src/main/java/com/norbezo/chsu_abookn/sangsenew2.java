@@ -1259,13 +1259,13 @@ public class sangsenew2 extends Activity implements OnTouchListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1: {
-			for (int i = 0; i < m_ordersmain.size(); i++) {
+			for (int i = 0; m_ordersmain != null && i < m_ordersmain.size(); i++) {
 				mylistview.collapseGroup(i);
 			}
 			return true;
 		}
 		case 2: {
-			for (int i = 0; i < m_ordersmain.size(); i++) {
+			for (int i = 0; m_ordersmain != null && i < m_ordersmain.size(); i++) {
 				mylistview.expandGroup(i);
 			}
 			return true;
@@ -3669,7 +3669,7 @@ public boolean get_internet(){
 	            if (nametext != null) {                	
 	            	nametext.setText(m_orders.gethname());
 
-	            	if(m_orders.getetcinfo() != null && m_orders.getetcinfo() != "" && !m_orders.getetcinfo().equals("null") && !gubun.equals("indi") && (!gubun.equals("indistu") || gubun.equals("indi_profess"))) {
+	            	if(m_orders.getetcinfo() != null && !m_orders.getetcinfo().equals("") && !m_orders.getetcinfo().equals("null") && !gubun.equals("indi") && (!gubun.equals("indistu") || gubun.equals("indi_profess"))) {
 						String valuestring1 = " " + m_orders.getetcinfo();
 						SpannableStringBuilder ssb1 = new SpannableStringBuilder(valuestring1);
 						ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")), 1, valuestring1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
