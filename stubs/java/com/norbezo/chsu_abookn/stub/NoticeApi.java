@@ -15,7 +15,7 @@ import static com.norbezo.chsu_abookn.stub.Store.obj;
 import static com.norbezo.chsu_abookn.stub.Store.put;
 
 /**
- * Messages (issue 11): PS pushsend, psuserlist, psread, psuserget, researchuserget; MAIN notice_receiverlist.
+ * Messages: PS pushsend, psuserlist, psread, psuserget, researchuserget; MAIN notice_receiverlist.
  * Data: ps_messages (one row per recipient, written by pushsend); gnotice_notifications (seed, read by notice_receiverlist).
  */
 public class NoticeApi {

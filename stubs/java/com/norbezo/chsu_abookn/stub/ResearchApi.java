@@ -18,7 +18,7 @@ import static com.norbezo.chsu_abookn.stub.Store.obj;
 import static com.norbezo.chsu_abookn.stub.Store.put;
 
 /**
- * Surveys, quizzes, lecture evaluation (issue 12) on the RESEARCH server.
+ * Surveys, quizzes, lecture evaluation on the RESEARCH server.
  * Seed: research_templates (kind "1" survey, "3" quiz; questionlist/answerlist), lecture_evaluation (one evaluation for
  * every regular class). Data: research_sent (a template sent to users, researchnum of its own), research_responses,
  * lecture_responses.
