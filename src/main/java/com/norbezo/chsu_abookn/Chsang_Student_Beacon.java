@@ -35,7 +35,6 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -732,8 +731,6 @@ public class Chsang_Student_Beacon extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();               
 		try { 
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 			client.setSSLSocketFactory(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -939,8 +936,6 @@ public class Chsang_Student_Beacon extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();               
 		try { 
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 			client.setSSLSocketFactory(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();

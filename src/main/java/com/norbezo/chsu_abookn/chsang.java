@@ -51,7 +51,6 @@ import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -348,8 +347,6 @@ public class chsang extends Activity {
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout( 25000 ); 
 				try {
-				   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-				   trustStore.load(null, null);
 				   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 				   client.setSSLSocketFactory(sf);
 				} catch (Exception e) {
@@ -823,8 +820,6 @@ public class chsang extends Activity {
 			showDialog(DEFAULT_PROGRESS_BAR);
 			 AsyncHttpClient client1 = new AsyncHttpClient();
 				try {
-				   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-				   trustStore.load(null, null);
 				   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 				   client1.setSSLSocketFactory(sf);
 				} catch (Exception e) {
@@ -1015,8 +1010,6 @@ public class chsang extends Activity {
 		params.put("key", pwstr);	
 		 AsyncHttpClient client = new AsyncHttpClient();
 			try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -1127,8 +1120,6 @@ public class chsang extends Activity {
 		params.put("nos_param1", chk);	
 		 AsyncHttpClient client = new AsyncHttpClient();
 			try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -1288,8 +1279,6 @@ public class chsang extends Activity {
 		params.put("nos_param1", chk);	
 		 AsyncHttpClient client = new AsyncHttpClient();
 			try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -1455,8 +1444,6 @@ public class chsang extends Activity {
 								
 								 AsyncHttpClient client1 = new AsyncHttpClient();
 									try {
-									   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-									   trustStore.load(null, null);
 									   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 									   client1.setSSLSocketFactory(sf);
 									} catch (Exception e) {
@@ -1648,8 +1635,6 @@ public class chsang extends Activity {
 			startcount=3;
 		 AsyncHttpClient client = new AsyncHttpClient();
 			try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -1809,8 +1794,6 @@ public class chsang extends Activity {
 		params.put("key", pwstr);
 		 AsyncHttpClient client = new AsyncHttpClient();
 			try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -1916,8 +1899,6 @@ public class chsang extends Activity {
 		params.put("key", pwstr);	
 		 AsyncHttpClient client1 = new AsyncHttpClient();
 		try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client1.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -2099,8 +2080,6 @@ public class chsang extends Activity {
 		params.put("key", pwstr);
 		 AsyncHttpClient client = new AsyncHttpClient();
 			try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {
@@ -2502,8 +2481,6 @@ public class chsang extends Activity {
 		params.put("stuchk", key);
 		 AsyncHttpClient client = new AsyncHttpClient();
 		 try {
-			   KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			   trustStore.load(null, null);
 			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			   client.setSSLSocketFactory(sf);
 			} catch (Exception e) {

@@ -55,7 +55,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1400,8 +1399,6 @@ public class chsang3 extends Activity {
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    SSLSocketFactory sslSocketFactory = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 
 			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
@@ -1563,8 +1560,6 @@ public class chsang3 extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 	    SSLSocketFactory sslSocketFactory = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 
 			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
@@ -1661,8 +1656,6 @@ public class chsang3 extends Activity {
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    SSLSocketFactory sslSocketFactory = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 
 			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
@@ -1794,8 +1787,6 @@ public class chsang3 extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 	    SSLSocketFactory sslSocketFactory = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 
 			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
@@ -2015,8 +2006,6 @@ public class chsang3 extends Activity {
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    SSLSocketFactory sslSocketFactory = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 
 			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);
@@ -2105,8 +2094,6 @@ public class chsang3 extends Activity {
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    SSLSocketFactory sslSocketFactory = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 
 			sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sslSocketFactory);

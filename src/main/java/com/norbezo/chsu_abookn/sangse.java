@@ -40,7 +40,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -314,9 +313,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
 		try {
-	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-	        trustStore.load(null, null);
-
 	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
@@ -461,9 +457,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
 		try {
-	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-	        trustStore.load(null, null);
-
 	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
@@ -621,9 +614,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
 		try {
-	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-	        trustStore.load(null, null);
-
 	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
@@ -750,9 +740,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
 		try {
-	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-	        trustStore.load(null, null);
-
 	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 	        client.setSSLSocketFactory(sf);
@@ -1375,9 +1362,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 				
 		AsyncHttpClient client2 = new AsyncHttpClient();	
 		try {
-	        KeyStore trustStore2 = KeyStore.getInstance(KeyStore.getDefaultType());
-	        trustStore2.load(null, null);
-
 	        SSLSocketFactory sf2 = SSLSocketFactory.getSocketFactory();
 
 	        client2.setSSLSocketFactory(sf2);
@@ -1471,9 +1455,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 				
 		AsyncHttpClient client3 = new AsyncHttpClient();	
 		try {
-	        KeyStore trustStore3 = KeyStore.getInstance(KeyStore.getDefaultType());
-	        trustStore3.load(null, null);
-
 	        SSLSocketFactory sf3 = SSLSocketFactory.getSocketFactory();
 
 	        client3.setSSLSocketFactory(sf3);

@@ -30,7 +30,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -330,8 +329,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 									AsyncHttpClient client = new AsyncHttpClient();
 									try {
-										KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-										trustStore.load(null, null);
 										SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 										client.setSSLSocketFactory(sf);
 									} catch (Exception e1) {
@@ -1853,8 +1850,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
@@ -2158,8 +2153,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
@@ -2307,8 +2300,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
@@ -3006,8 +2997,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
