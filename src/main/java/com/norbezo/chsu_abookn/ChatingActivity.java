@@ -196,7 +196,7 @@ public class ChatingActivity extends Activity {
 	        IntentFilter dFilter = new IntentFilter("com.norbezo.chsu_abookn.chating.stucall");
 	        if (Build.VERSION.SDK_INT >= 26)
 			{
-		        this.registerReceiver(XidCallReceiver,dFilter,4);
+		        this.registerReceiver(XidCallReceiver,dFilter, Context.RECEIVER_NOT_EXPORTED);
 			}
 		 }
 	 @Override

@@ -246,7 +246,7 @@ public class MyOption2 extends Activity {
 			   if (resultCode == 0) { Log.e("request", "CANCEL");
 		     					  handler3.sendEmptyMessage(0);
 		     			       } else 
-		     			       { new AlertDialog.Builder(MyOption2.this,3).setTitle("안 내").setMessage("이 메뉴에서 설정하면 블루투스를 끊다 다시켜면 블루투스의 설정이 초기화되어 다시 검색 불가능으로 돌아갑니다.\n\n스마트폰의 설정->연결->블루투스->검색허용시간->항상켜짐에 체크하세요.(도움말참조)\n\n일부 검색허용시간 메뉴가 없는 기종은 전자출결옵션의 블루투스항상켜기에 체크 해놓으면 블루투스가 꺼지지않아 블루투스의 설정이 초기화되지 않습니다.").setIcon(R.drawable.icon)
+		     			       { new AlertDialog.Builder(MyOption2.this, AlertDialog.THEME_HOLO_LIGHT).setTitle("안 내").setMessage("이 메뉴에서 설정하면 블루투스를 끊다 다시켜면 블루투스의 설정이 초기화되어 다시 검색 불가능으로 돌아갑니다.\n\n스마트폰의 설정->연결->블루투스->검색허용시간->항상켜짐에 체크하세요.(도움말참조)\n\n일부 검색허용시간 메뉴가 없는 기종은 전자출결옵션의 블루투스항상켜기에 체크 해놓으면 블루투스가 꺼지지않아 블루투스의 설정이 초기화되지 않습니다.").setIcon(R.drawable.icon)
 		       				.setPositiveButton("확 인", new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which) {	} })
 							.setNegativeButton("도움말보기", new DialogInterface.OnClickListener(){

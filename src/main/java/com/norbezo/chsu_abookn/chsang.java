@@ -632,7 +632,7 @@ public class chsang extends Activity {
 		{
 			String str="\uc11c\ubc84\ub85c \uc804\uc1a1\ud558\uc9c0 \ubabb\ud55c \ucd9c\uacb0\ub370\uc774\ud130\n("+st+"\uc5d0\uc800\uc7a5)\uac00 \uc788\uc2b5\ub2c8\ub2e4.\n"
 					+ "\ubd88\ub7ec\uc624\uc2dc\uaca0\uc2b5\ub2c8\uae4c?";
-			 new AlertDialog.Builder(this,3)
+			 new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 		     .setTitle("\uc548\ub0b4")
 		     .setMessage(str)
 		     .setIcon(R.drawable.icon)

@@ -549,7 +549,7 @@ public class chsang11 extends Activity {
                      sendresult();
                  }else {
                      if(chk4>0) {
-                         android.app.AlertDialog.Builder alert_confirm = new android.app.AlertDialog.Builder(chsang11.this,3);
+                         android.app.AlertDialog.Builder alert_confirm = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
                          alert_confirm.setTitle("처리");
                          alert_confirm.setMessage("퇴실체크를 하지 않은 학생이 "+chk4+"명 있습니다. 일괄처리 하시겠습니까?");
                          alert_confirm.setPositiveButton("일괄처리",
@@ -1753,7 +1753,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					}
 				    String sstatus = p.getstatus();
 				    if (sstatus.equals("0") || sstatus.equals("1") || sstatus.equals("11") || sstatus.equals("21") || sstatus.equals("NONE")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -1799,7 +1799,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					    dialog2.show();
 
 				    }else if (sstatus.equals("2") || sstatus.equals("12") || sstatus.equals("22") || sstatus.equals("92")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -1845,7 +1845,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					    dialog2.show();
 
 				    }else if (sstatus.equals("3") || sstatus.equals("13") || sstatus.equals("23")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -1891,7 +1891,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 				    	dialog2.show();
 
 					}else if (sstatus.equals("4") || sstatus.equals("14") || sstatus.equals("24")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -1937,7 +1937,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					    dialog2.show();
 
 				    }else if (sstatus.equals("5")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -1983,7 +1983,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					    dialog2.show();
 
 				    }else if (sstatus.equals("35")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -2029,7 +2029,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					    dialog2.show();
 
 				    }else if (sstatus.equals("6")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);
@@ -2075,7 +2075,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 					    dialog2.show();
 
 				    }else if (sstatus.equals("36")) {
-				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this,3);
+				    	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(chsang11.this, AlertDialog.THEME_HOLO_LIGHT);
 					    View registration_edit_screen = getLayoutInflater().inflate(R.layout.selectbtn, null);
 					    builder.setView(registration_edit_screen);
 					    TextView titletext2 = (TextView)registration_edit_screen.findViewById(R.id.titletext2);

@@ -522,12 +522,12 @@ public class chsang3 extends Activity {
     	shinc = new kisa();
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(mReceiver, filter, 4);
+                registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(mReceiver, filter1, 4);
+                registerReceiver(mReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
         }
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -587,7 +587,7 @@ public class chsang3 extends Activity {
     	
 		IntentFilter filter2 = new IntentFilter("com.xidsys.xidstory_abook.chsangstu.stucall");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(XidCallReceiver, filter2, 4);
+                registerReceiver(XidCallReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
         }
     	handler3.sendEmptyMessage(0);
     	endchk=0;
@@ -931,7 +931,7 @@ public class chsang3 extends Activity {
 	        			
 	        			String stbutton = p.getstatus();
 	        			if(stbutton.equals("0")||stbutton.equals("1")||stbutton.equals("11")||stbutton.equals("21")||stbutton.equals("NONE")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -972,7 +972,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("2")||stbutton.equals("12")||stbutton.equals("22")||stbutton.equals("92")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -1013,7 +1013,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("3")||stbutton.equals("13")||stbutton.equals("23")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -1054,7 +1054,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("4")||stbutton.equals("14")||stbutton.equals("24")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -1095,7 +1095,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("5")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -1136,7 +1136,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("35")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -1177,7 +1177,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("6")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);
@@ -1218,7 +1218,7 @@ public class chsang3 extends Activity {
 	                        });
 	        				dialog.show();
 	        			}else if(stbutton.equals("36")){
-	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this,3);
+	        				AlertDialog.Builder builder = new AlertDialog.Builder(chsang3.this, AlertDialog.THEME_HOLO_LIGHT);
 	        				final LayoutInflater inflater = getLayoutInflater();
 	        				final View resid = inflater.inflate(R.layout.selectbtn, null);
 	        				builder.setView(resid);

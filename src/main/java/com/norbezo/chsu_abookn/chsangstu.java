@@ -480,7 +480,7 @@ public class chsangstu extends Activity {
 							finish();
 						} else {
 							if (!isFinishing()) {
-								AlertDialog.Builder alert = new AlertDialog.Builder(chsangstu.this, 3);
+								AlertDialog.Builder alert = new AlertDialog.Builder(chsangstu.this, AlertDialog.THEME_HOLO_LIGHT);
 								alert.setTitle(getText(R.string.main_menu1).toString());
 								alert.setMessage(getText(R.string.all_message7).toString()).setIcon(R.drawable.icon).setPositiveButton(getText(R.string.main_string6).toString(), new DialogInterface.OnClickListener() {
 									@Override

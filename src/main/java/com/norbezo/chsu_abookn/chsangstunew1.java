@@ -1106,7 +1106,7 @@ public class chsangstunew1 extends Activity {
 		
 		LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		if( !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-			new AlertDialog.Builder(this, 3)
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 		    .setTitle("위치")
 		    .setMessage("위치 옵션이 켜져 있어야 출석체크가 가능합니다. (확인을 누르면 위치옵션으로 이동합니다.)")
 		    .setIcon(R.drawable.icon)

@@ -345,7 +345,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
             Feed o = m_adapter.getItem(position);
             final String rno=o.getnotice_num();
 
-            new AlertDialog.Builder(hgrouptab2.this, 3)
+            new AlertDialog.Builder(hgrouptab2.this, AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(getText(R.string.news_string1).toString())
                     .setMessage(getText(R.string.all_message28).toString())
                     .setIcon(R.drawable.icon)

@@ -107,7 +107,7 @@ public class sgrouptab3 extends Activity implements ListView.OnTouchListener {
 		//버전 체크
 		int version = Build.VERSION.SDK_INT;
 		if(version >= 26) {
-			this.registerReceiver(this.XidCallReceiver,fil,4);
+			this.registerReceiver(this.XidCallReceiver,fil, Context.RECEIVER_NOT_EXPORTED);
 		}
 		cipher=new kisa();
 

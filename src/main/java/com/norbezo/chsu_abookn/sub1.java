@@ -266,7 +266,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					toastshow(getText(R.string.chmsg_str36).toString());
 				} else {
 					String text = getText(R.string.all_message23).toString();
-					new AlertDialog.Builder(sub1.this, 3)
+					new AlertDialog.Builder(sub1.this, AlertDialog.THEME_HOLO_LIGHT)
 							.setTitle("안내").setMessage(subtext1.getText()+" "+getText(R.string.chmsg_str37).toString())
 							.setIcon(R.drawable.icon)
 							.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -644,7 +644,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					if (get_internet1()) {
 
 						String text = getText(R.string.all_message23).toString();
-						new AlertDialog.Builder(sub1.this, 3)
+						new AlertDialog.Builder(sub1.this, AlertDialog.THEME_HOLO_LIGHT)
 								.setTitle("안내").setMessage(getText(R.string.chmsg_str38).toString())
 								.setIcon(R.drawable.icon)
 								.setPositiveButton("변경후시작", new DialogInterface.OnClickListener() {
@@ -974,7 +974,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					if (get_internet1()) {
 
 						String text = getText(R.string.all_message23).toString();
-						new AlertDialog.Builder(sub1.this, 3)
+						new AlertDialog.Builder(sub1.this, AlertDialog.THEME_HOLO_LIGHT)
 								.setTitle("안내").setMessage(getText(R.string.chmsg_str38).toString())
 								.setIcon(R.drawable.icon)
 								.setPositiveButton("변경후시작", new DialogInterface.OnClickListener() {

@@ -289,7 +289,7 @@ public class sub12 extends Activity implements OnTouchListener{
 					return;
 				}
 				getText(R.string.all_message23).toString();
-				new AlertDialog.Builder(sub12.this,3)				
+				new AlertDialog.Builder(sub12.this, AlertDialog.THEME_HOLO_LIGHT)				
 				.setTitle(getText(R.string.chmsg_str66).toString())
 				.setMessage(subtext1.getText()+" "+ getText(R.string.chmsg_str37).toString())
 				.setIcon(R.drawable.icon)
