@@ -39,6 +39,7 @@ import android.location.LocationManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,6 +163,24 @@ public class SeasonTest extends StandInCase {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertTrue(lv.getAdapter().getItem(0).toString().contains("(s2001)"));
 		assertTrue(lv.getAdapter().getItem(1).toString().contains(np.getString(R.string.newphone_string1) + " : AA:BB:CC:00:20:02"));
+	}
+
+	@Test
+	public void thePresentListShrinksWhenAStudentIsMarkedAbsentAndSelectAllStillWorks() {
+		synchronized (server.store) {
+			Attend.set(server.store, rno, "s2001", "12");
+			Attend.set(server.store, rno, "s2002", "12");
+		}
+		sub1 s = openSub1(Attend.DEFAULT_DETAIL);
+		await(() -> s.chsubtn.getText().toString().equals("2"));
+		s.chsubtn.performClick();
+		start(s, sangsenew.class);
+		await(() -> sangsenew.mylistview.getExpandableListAdapter() != null && sangsenew.mylistview.getExpandableListAdapter().getGroupCount() == 2);
+		View row = sangsenew.mylistview.getExpandableListAdapter().getGroupView(0, false, null, sangsenew.mylistview);
+		row.findViewById(R.id.statusbtn).performClick();
+		row.findViewById(R.id.statusbtnd).performClick();
+		await(() -> sangsenew.mylistview.getExpandableListAdapter().getGroupCount() == 1);
+		sangsenew.secheck.performClick();
 	}
 
 	@Test
