@@ -135,9 +135,19 @@ public class SangdamTest extends StandInCase {
 
 		ListView my = (ListView) sm.pause().resume().get().findViewById(R.id.mlist);
 		await(() -> my.getAdapter().getItem(0) != null && "진로 상담 부탁드립니다".equals(((SangdamStuMain.Feed) my.getAdapter().getItem(0)).getSINCHEONG_NAEYONG()));
-		ListView again = (ListView) open(SangdamStuSub1.class, times).findViewById(R.id.mlist);
+		SangdamStuSub1 s1again = open(SangdamStuSub1.class, times);
+		ListView again = (ListView) s1again.findViewById(R.id.mlist);
 		await(() -> again.getAdapter() != null);
 		assertEquals("정원 - 2 명      잔여 - 1 명", text(row(again, R.id.timebtn1, "23:00 ~ 23:50"), R.id.inbtn1));
+		// a month without slots empties the slot list (the month button, not a row's date of the same id)
+		while (shadowOf(s1again).getNextStartedActivityForResult() != null) ; // the requests answered above
+		SangdamStuSub1.datebtn1.performClick();
+		Intent ym = shadowOf(s1again).getNextStartedActivityForResult().intent;
+		SangdamDate dp = open(SangdamDate.class, ym);
+		((DatePicker) dp.findViewById(R.id.datePicker)).updateDate(d.getYear() + 1, 0, 1);
+		dp.findViewById(R.id.okbtn).performClick();
+		shadowOf(s1again).receiveResult(ym, shadowOf(dp).getResultCode(), shadowOf(dp).getResultIntent());
+		await(() -> again.getAdapter().getClass().getSimpleName().equals("NoFeedAdapter"));
 
 		my.performItemClick(null, 0, 0);
 		SangdamStuSub2 s2 = open(SangdamStuSub2.class, shadowOf(sm.get()).getNextStartedActivity());
