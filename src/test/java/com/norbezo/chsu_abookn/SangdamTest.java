@@ -3,6 +3,7 @@ package com.norbezo.chsu_abookn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
@@ -159,6 +160,12 @@ public class SangdamTest extends StandInCase {
 		synchronized (server.store) {
 			assertEquals(0, server.store.map("sangdam").optJSONArray("bookings").length());
 		}
+		// no bookings left: the "none" row opens nothing
+		ListView none = (ListView) sm.pause().resume().get().findViewById(R.id.mlist);
+		await(() -> none.getAdapter().getClass().getSimpleName().equals("NoFeedAdapter"));
+		forgetStarted();
+		none.performItemClick(null, 0, 0);
+		assertNull(shadowOf(sm.get()).getNextStartedActivity());
 	}
 
 	@Test
