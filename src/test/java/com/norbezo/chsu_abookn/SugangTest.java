@@ -77,6 +77,21 @@ public class SugangTest extends StandInCase {
 	}
 
 	@Test
+	public void aForgottenSessionOpensTheLoginScreenInPreloginMode() {
+		openList("s2001");
+		server.forgetSessions();
+		forgetStarted();
+		list.pause().resume();
+		List<Intent> started = new ArrayList<>();
+		await(() -> {
+			for (Intent n; (n = shadowOf(list.get()).getNextStartedActivity()) != null; ) started.add(n);
+			return !started.isEmpty();
+		});
+		assertEquals(loginActivity.class.getName(), started.get(0).getComponent().getClassName());
+		assertEquals("prelogin", started.get(0).getStringExtra("mode"));
+	}
+
+	@Test
 	public void theDetailScreenRegistersTheSameWay() {
 		openList("s2001");
 		lv.performItemClick(null, 1, 1);
