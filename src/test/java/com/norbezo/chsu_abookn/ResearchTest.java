@@ -164,6 +164,29 @@ public class ResearchTest extends StandInCase {
 		pl.performItemClick(null, 0, 0); // the "none" row opens nothing
 	}
 
+	/** The template list of the new-survey screen, as this user opens it; returns it once its answer is shown. */
+	sResearchList templates(String id) {
+		Xidstory_main main = login(id, "pw1");
+		menu(main, R.id.menubtn11);
+		ActivityController<sgrouptab> tabs = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		sgrouptab.tabHost.setCurrentTab(0);
+		sgrouptab.homebutton.performClick();
+		SResearchNewsang n = MessageTest.next(tabs.get(), SResearchNewsang.class);
+		n.findViewById(R.id.researchbtn).performClick();
+		sResearchList list = Robolectric.buildActivity(sResearchList.class, shadowOf(n).getNextStartedActivityForResult().intent).setup().get();
+		await(() -> server.calls.contains("research/aresearchlist") && ((ListView) list.findViewById(R.id.mlist)).getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void aUserWithoutTemplatesGetsNoneFromTheEmptyTemplateList() {
+		assertEquals(3, ((ListView) templates("p1001").findViewById(R.id.mlist)).getAdapter().getCount());
+		server.calls.clear();
+		sResearchList none = templates("t3001");
+		((ListView) none.findViewById(R.id.mlist)).performItemClick(null, 0, 0);
+		assertFalse(none.isFinishing());
+	}
+
 	@Test
 	public void aQuizIsAnsweredThroughTheQuizEndpoints() {
 		synchronized (server.store) {
