@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.norbezo.chsu_abookn.stub.Attend;
 import com.norbezo.chsu_abookn.stub.Store;
@@ -272,11 +273,14 @@ public class StudentTest extends StandInCase {
 			ListView l = tabList(main, R.id.menubtn5, classgp.class);
 			assertEquals("자료구조", ((classgp.Feed) l.getAdapter().getItem(0)).getsugang_sub_name());
 			l.performItemClick(l, 0, 0); // not answered yet by this student (s2002 after s2001 did): it opens
-			ResearchView rv = Robolectric.buildActivity(ResearchView.class, shadowOf(screen(classgp.class)).getNextStartedActivity()).setup().get();
+			ActivityController<ResearchView> rc = Robolectric.buildActivity(ResearchView.class, shadowOf(screen(classgp.class)).getNextStartedActivity()).setup();
+			ResearchView rv = rc.get();
 			ListView q = (ListView) rv.findViewById(R.id.mlist);
 			await(() -> q.getAdapter() != null && q.getAdapter().getCount() == 2);
 			String[] a = s[2].split(",");
 			for (int i = 0; i < 2; i++) ((CheckBox) q.getAdapter().getView(i, null, q).findViewById(box[Integer.parseInt(a[i])])).setChecked(true);
+			rc.pause().stop().restart().start().resume(); // another app in between: the ticks stay
+			settle();
 			rv.findViewById(R.id.sendbtn).performClick();
 			await(() -> rv.isFinishing());
 			ListView back = tabList(main, R.id.menubtn5, classgp.class);
