@@ -2,6 +2,7 @@ package com.norbezo.chsu_abookn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +164,13 @@ public class ResearchTest extends StandInCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> server.store.list("research_sent").length() == 0 && text(pl, 0, R.id.contentmtext).isEmpty());
 		pl.performItemClick(null, 0, 0); // the "none" row opens nothing
+		// and the student's list no longer has it: its "none" row opens nothing either
+		server.calls.clear();
+		ListView gone = (ListView) menu(login("s2001", "pw1"), R.id.menubtn13, sgrouptab4.class).findViewById(R.id.mlist);
+		await(() -> server.calls.contains("research/aresearchuserlist") && gone.getAdapter() != null && text(gone, 0, R.id.contentmtext).isEmpty());
+		forgetStarted();
+		gone.performItemClick(null, 0, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The template list of the new-survey screen, as this user opens it; returns it once its answer is shown. */
