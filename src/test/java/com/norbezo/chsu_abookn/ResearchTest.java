@@ -259,6 +259,7 @@ public class ResearchTest extends StandInCase {
 		ListView tl = (ListView) tab.findViewById(R.id.mlist);
 		await(() -> text(tl, 1, R.id.contentmtext).equals("과목명: 자료구조"));
 		assertEquals("중간\r\n평가", text(tl, 1, R.id.date1));
+		assertEquals("2", Xidstory_main.lecturesu); // the list counts the two it still waits for
 		tl.performItemClick(null, 1, 1);
 		ResearchView2 rv = MessageTest.next(tab, ResearchView2.class);
 		ListView ql = (ListView) rv.findViewById(R.id.mlist);
@@ -276,5 +277,14 @@ public class ResearchTest extends StandInCase {
 		ListView al = (ListView) after.findViewById(R.id.mlist);
 		await(() -> text(al, 1, R.id.date1).equals("응답\r\n완료"));
 		assertEquals("과목명: 자료구조", text(al, 1, R.id.contentmtext));
+		// the evaluation closes: the list empties and its "none" row opens nothing
+		synchronized (server.store) {
+			server.store.map("lecture_evaluation").remove("lecture_list_num");
+		}
+		ListView cl = (ListView) menu(main, R.id.menubtn12, sgrouptab3.class).findViewById(R.id.mlist);
+		await(() -> cl.getAdapter() != null && cl.getAdapter().getCount() == 1 && text(cl, 0, R.id.contentmtext).isEmpty());
+		forgetStarted();
+		cl.performItemClick(null, 0, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
