@@ -208,8 +208,8 @@ public class TimetableTest extends StandInCase {
 		PushAlarmReceiver receiver = new PushAlarmReceiver();
 		db.execSQL("update chktime set chchk='1'");
 		assertTrue(System.currentTimeMillis() < at);
-		// 알람은 매분 0초: 그 1초 안에 받는다
-		while (System.currentTimeMillis() < at + 50) Thread.sleep(5);
+		// 알람은 매분 0초에 맞춰 두지만 몇 초 늦게 올 수 있다: 그 분 안이면 알린다
+		while (System.currentTimeMillis() < at + 3000) Thread.sleep(5);
 		receiver.onReceive(main, tick); // 출석체크를 보낸 수업: 알림 없음
 		assertEquals(0, snm.size());
 		db.execSQL("update chktime set chchk='0' where sugang_week_info_num=?", new Object[]{rno});
