@@ -183,17 +183,23 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
-	public void locationCheckInInsideTheRadiusIsPresent() {
+	public void locationCheckInIsRefusedOutsideTheRadiusAndPresentInsideIt() {
 		String rno = todays103("14", "14,30,90,0,0,0,37.5665,126.978,0,0,0,0", -5, 40);
 		Intent it = open103();
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.5666);
+		here.setLatitude(37.5675); // about 110 m away: refused, and the student can try again
 		here.setLongitude(126.978);
 		shadowOf(lm).simulateLocation(here);
 		chsangstu2 ch = Robolectric.buildActivity(chsangstu2.class, it).setup().get();
+		await(() -> ch.pbutton.isEnabled());
+		ch.pbutton.performClick();
+		assertEquals(ch.getString(R.string.chmsg_str12), ch.maintext2.getText().toString());
+		assertEquals("NONE", kind(rno));
+		here.setLatitude(37.5666);
+		shadowOf(lm).simulateLocation(here);
 		await(() -> ch.pbutton.isEnabled());
 		ch.pbutton.performClick();
 		await(() -> kind(rno).equals("2"));
