@@ -111,6 +111,14 @@ public class SettingsTest extends StandInCase {
 		assertEquals("Galaxy", device("s2001").optString("mac_name"));
 		assertTrue(device("s2001").optString("receive").startsWith("1.0-"));
 
+		// "visible to other devices": the system asks, the user says no, and is not asked again
+		while (shadowOf(diag).getNextStartedActivityForResult() != null) ; // the screens opened before
+		diag.findViewById(R.id.opt2btn).performClick();
+		Intent ask = shadowOf(diag).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, ask.getAction());
+		shadowOf(diag).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(diag).getNextStartedActivityForResult());
+
 		// logging on, then a login writes its lines, then the upload sends them and empties the file
 		diag.findViewById(R.id.sortchk1).performClick();
 		assertEquals("1", Xidstory_main.logwrite);
