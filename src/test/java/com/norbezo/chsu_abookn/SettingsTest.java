@@ -72,7 +72,9 @@ public class SettingsTest extends StandInCase {
 		Xidstory_main main = login("p1001", "pw1");
 		MyOption_New opt = open(main, R.id.menubtn20, MyOption_New.class);
 		pick(sub(opt, 2), 1); // 정렬 설정 -> 학번순
-		pick(sub(opt, 1), 0); // 블루투스 설정 -> 출석체크시에만
+		MyOption_New_Sub bt = sub(opt, 1); // 블루투스 설정: first opened, it shows the default it stores ("2")
+		assertEquals("1", MyOption_New_Sub.m_orders.get(2).gethchk());
+		pick(bt, 0); // -> 출석체크시에만
 		// the push sound screen has no entry in MyOption_New's list: opened with its extra
 		MyOption_New_Sub ps = Robolectric.buildActivity(MyOption_New_Sub.class,
 				new Intent(opt, MyOption_New_Sub.class).putExtra("opgunun", "pushsound")).setup().get();
