@@ -218,6 +218,18 @@ public class StudentTest extends StandInCase {
 	}
 
 	@Test
+	public void policy103ExitCheckOfAnOnTimeCheckInUnderALateLimitIsPresent() {
+		String rno = todays103("103", "103,30,90,0,0,0,0,0,0,10,1,0", -40, 5);
+		synchronized (server.store) {
+			Attend.set(server.store, rno, "s2001", "5");
+		}
+		chsangstu3 ch = Robolectric.buildActivity(chsangstu3.class, open103()).setup().get();
+		await(() -> ch.pbutton.isEnabled() && ch.pbutton.getText().toString().equals("퇴실체크"));
+		ch.pbutton.performClick();
+		await(() -> kind(rno).equals("6"));
+	}
+
+	@Test
 	public void windowedBeaconPolicyOpensChsangstunew1WhichMatchesTheSessionNumberAndItsHomeButtonOpensMeeting() {
 		String rno = todays103("12", "12,30,90,0,0,0,0,0,0,-5.10.10.20.20.60.0.0,0,0", -15, 40);
 		Intent it = open103();
