@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-/** J6, J7: attendance detail and manual edit, memo, 공결, filter, sangsesub, statistics. */
+/** Attendance detail and manual edit, memo, 공결, filter, sangsesub, statistics. */
 public class DetailTest extends StandInCase {
 
 	String code(String num) {

@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J15, J16: messages (inbox, read, write, sent tab) and received notifications. */
+/** Messages (inbox, read, write, sent tab) and received notifications. */
 public class MessageTest extends StandInCase {
 
 	/** The last tab screen of that class the tab host started. */

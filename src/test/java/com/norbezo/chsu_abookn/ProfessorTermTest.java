@@ -33,7 +33,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J3, J4, J8: the professor's class lists, week grid, reset, roll calls (QR, one-time code) and per-week check methods. */
+/** The professor's class lists, week grid, reset, roll calls (QR, one-time code) and per-week check methods. */
 public class ProfessorTermTest extends StandInCase {
 
 	/** The last tab screen of that class classtab started. */

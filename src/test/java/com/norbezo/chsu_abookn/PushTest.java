@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J14, J17: pushes reach the screens that wait for them; the chat screen. */
+/** Pushes reach the screens that wait for them; the chat screen. */
 public class PushTest extends StandInCase {
 
 	/** Delivers a push as GCM does: the RECEIVE broadcast with the data fields as extras; returns the screen it starts, if any. */

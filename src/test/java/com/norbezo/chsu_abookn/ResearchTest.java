@@ -35,7 +35,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J18, J19, J20: surveys sent by the professor, surveys and quizzes answered, lecture evaluation. */
+/** Surveys sent by the professor, surveys and quizzes answered, lecture evaluation. */
 public class ResearchTest extends StandInCase {
 
 	static View row(ListView lv, int pos) {

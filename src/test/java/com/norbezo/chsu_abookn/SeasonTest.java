@@ -43,7 +43,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J5: the professor's season-term classes, week grid and roll calls. */
+/** The professor's season-term classes, week grid and roll calls. */
 public class SeasonTest extends StandInCase {
 
 	String code, rno;

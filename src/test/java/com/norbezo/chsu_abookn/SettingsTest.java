@@ -39,7 +39,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J24-J27: settings, diagnostics (device re-registration, log upload, inquiry), student card, help, admin device diagnostics. */
+/** Settings, diagnostics (device re-registration, log upload, inquiry), student card, help, admin device diagnostics. */
 public class SettingsTest extends StandInCase {
 
 	// the phone state these tests change

@@ -34,7 +34,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J9-J11: the student's class lists, self check-in (beacon, location, without BLE, exit check, roll-call popup) and the class-tab survey. */
+/** The student's class lists, self check-in (beacon, location, without BLE, exit check, roll-call popup) and the class-tab survey. */
 public class StudentTest extends StandInCase {
 
 	static final String BEACON = "12,30,90,4660,22136,0,0,0,0,10,0,0"; // major 4660, minor 22136, late after 10 minutes

@@ -45,7 +45,7 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-/** J12, J13: the timetable screens, the two home-screen widgets, the unchecked-attendance reminder. */
+/** The timetable screens, the two home-screen widgets, the unchecked-attendance reminder. */
 public class TimetableTest extends StandInCase {
 
 	static final String MON1 = "자료구조 AM 09:00 - AM 09:50", MON2 = "자료구조 AM 10:00 - AM 10:50", OS = "운영체제 PM 01:00 - PM 02:50";
