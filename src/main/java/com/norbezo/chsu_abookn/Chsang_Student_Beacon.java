@@ -33,6 +33,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
@@ -731,7 +732,7 @@ public class Chsang_Student_Beacon extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();               
 		try { 
-			client.setSSLSocketFactory(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory());
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}      
@@ -936,7 +937,7 @@ public class Chsang_Student_Beacon extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();               
 		try { 
-			client.setSSLSocketFactory(cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory());
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}      
