@@ -33,7 +33,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
@@ -731,11 +730,6 @@ public class Chsang_Student_Beacon extends Activity {
 		Log.e("보낸값", obj0.toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();               
-		try { 
-			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}      
 
 		client.setCookieStore(Xidstory_main.myCookieStoremain);        
 		client.setTimeout(25000); // 제한시간 설정 // 기본은 10초 
@@ -936,11 +930,6 @@ public class Chsang_Student_Beacon extends Activity {
 		
 
 		AsyncHttpClient client = new AsyncHttpClient();               
-		try { 
-			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}      
 
 		client.setCookieStore(Xidstory_main.myCookieStoremain);        
 		client.setTimeout(25000); // 제한시간 설정 // 기본은 10초 

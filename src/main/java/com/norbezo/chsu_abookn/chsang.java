@@ -46,7 +46,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -346,12 +345,6 @@ public class chsang extends Activity {
 				RequestParams params = new RequestParams();
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout( 25000 ); 
-				try {
-				   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-				   client.setSSLSocketFactory(sf);
-				} catch (Exception e) {
-				   e.printStackTrace();
-				}
 				client.setCookieStore(Xidstory_main.myCookieStoremain);
 				client.setUserAgent(useragentstr);
 				 client.post(url, params, new AsyncHttpResponseHandler() {
@@ -819,12 +812,6 @@ public class chsang extends Activity {
 			params.put("key", key);
 			showDialog(DEFAULT_PROGRESS_BAR);
 			 AsyncHttpClient client1 = new AsyncHttpClient();
-				try {
-				   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-				   client1.setSSLSocketFactory(sf);
-				} catch (Exception e) {
-				   e.printStackTrace();
-				}
 				client1.setCookieStore(Xidstory_main.myCookieStoremain);
 				client1.setTimeout( 25000 ); 
 				client1.setUserAgent(useragentstr);
@@ -1009,12 +996,6 @@ public class chsang extends Activity {
 		}
 		params.put("key", pwstr);	
 		 AsyncHttpClient client = new AsyncHttpClient();
-			try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 			client.setTimeout( 25000 ); 
 			client.setUserAgent(useragentstr);
@@ -1119,12 +1100,6 @@ public class chsang extends Activity {
 		Log.e("jso",jo.toString());
 		params.put("nos_param1", chk);	
 		 AsyncHttpClient client = new AsyncHttpClient();
-			try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 			client.setTimeout( 25000 ); 
 			client.setUserAgent(useragentstr);
@@ -1278,12 +1253,6 @@ public class chsang extends Activity {
 		Log.e("jso",jo.toString());
 		params.put("nos_param1", chk);	
 		 AsyncHttpClient client = new AsyncHttpClient();
-			try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 			client.setTimeout( 25000 ); 
 			client.setUserAgent(useragentstr);
@@ -1443,12 +1412,6 @@ public class chsang extends Activity {
 								params.put("key", key);
 								
 								 AsyncHttpClient client1 = new AsyncHttpClient();
-									try {
-									   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-									   client1.setSSLSocketFactory(sf);
-									} catch (Exception e) {
-									   e.printStackTrace();
-									}
 									client1.setCookieStore(Xidstory_main.myCookieStoremain);
 									client1.setTimeout( 25000 ); 
 									client1.setUserAgent(useragentstr);
@@ -1634,12 +1597,6 @@ public class chsang extends Activity {
 		if(jaab.length()==0)
 			startcount=3;
 		 AsyncHttpClient client = new AsyncHttpClient();
-			try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 			client.setTimeout( 25000 ); 
 			client.setUserAgent(useragentstr);
@@ -1793,12 +1750,6 @@ public class chsang extends Activity {
 		}
 		params.put("key", pwstr);
 		 AsyncHttpClient client = new AsyncHttpClient();
-			try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 			client.setTimeout( 25000 ); 
 			pDialog = new ProgressDialog(this);
@@ -1898,12 +1849,6 @@ public class chsang extends Activity {
 		}
 		params.put("key", pwstr);	
 		 AsyncHttpClient client1 = new AsyncHttpClient();
-		try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client1.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client1.setCookieStore(Xidstory_main.myCookieStoremain);
 			client1.setTimeout( 25000 ); 
 			client1.setUserAgent(useragentstr);
@@ -2079,12 +2024,6 @@ public class chsang extends Activity {
 		}
 		params.put("key", pwstr);
 		 AsyncHttpClient client = new AsyncHttpClient();
-			try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 			client.setTimeout( 25000 ); 
 			client.setUserAgent(useragentstr);
@@ -2480,12 +2419,6 @@ public class chsang extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("stuchk", key);
 		 AsyncHttpClient client = new AsyncHttpClient();
-		 try {
-			   SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			   client.setSSLSocketFactory(sf);
-			} catch (Exception e) {
-			   e.printStackTrace();
-			}
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		 client.setTimeout( 25000 ); 
 		 client.post(url, params, new AsyncHttpResponseHandler()

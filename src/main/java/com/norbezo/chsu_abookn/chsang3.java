@@ -48,7 +48,6 @@ import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -1397,12 +1396,6 @@ public class chsang3 extends Activity {
 		RequestParams params = new RequestParams();
 	    params.put("key", rtvalue);
 	    AsyncHttpClient client = new AsyncHttpClient();
-	    SSLSocketFactory sslSocketFactory = null;
-		try {
-
-			sslSocketFactory = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sslSocketFactory);
-		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -1558,12 +1551,6 @@ public class chsang3 extends Activity {
 		params.put("key", rtvalue);
 		if(absentList.length()==0)startcount=3;
 		AsyncHttpClient client = new AsyncHttpClient();
-	    SSLSocketFactory sslSocketFactory = null;
-		try {
-
-			sslSocketFactory = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sslSocketFactory);
-		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -1654,12 +1641,6 @@ public class chsang3 extends Activity {
 		params.put("key", rtvalue);
 		Log.e("start1","start1");
 	    AsyncHttpClient client = new AsyncHttpClient();
-	    SSLSocketFactory sslSocketFactory = null;
-		try {
-
-			sslSocketFactory = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sslSocketFactory);
-		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -1785,12 +1766,6 @@ public class chsang3 extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("stuchk", result);
 		AsyncHttpClient client = new AsyncHttpClient();
-	    SSLSocketFactory sslSocketFactory = null;
-		try {
-
-			sslSocketFactory = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sslSocketFactory);
-		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -2004,12 +1979,6 @@ public class chsang3 extends Activity {
 		
 		params.put("key", rtvalue);
 	    AsyncHttpClient client = new AsyncHttpClient();
-	    SSLSocketFactory sslSocketFactory = null;
-		try {
-
-			sslSocketFactory = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sslSocketFactory);
-		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
@@ -2092,12 +2061,6 @@ public class chsang3 extends Activity {
 		RequestParams params = new RequestParams();
 	    params.put("key", rtvalue);
 	    AsyncHttpClient client = new AsyncHttpClient();
-	    SSLSocketFactory sslSocketFactory = null;
-		try {
-
-			sslSocketFactory = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sslSocketFactory);
-		} catch (Exception e) {e.printStackTrace();}
 	    client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {

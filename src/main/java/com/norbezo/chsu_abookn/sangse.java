@@ -37,7 +37,6 @@ import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
@@ -312,14 +311,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 		params.put("key",strhmsg);
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
-		try {
-	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-
-	        client.setSSLSocketFactory(sf);
-		} 
-		catch (Exception e) {
-		        e.printStackTrace();
-		}
 				
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -456,14 +447,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 		params.put("key",strhmsg);
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
-		try {
-	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-
-	        client.setSSLSocketFactory(sf);
-		} 
-		catch (Exception e) {
-		        e.printStackTrace();
-		}
 				
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -613,14 +596,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 		params.put("key",strhmsg);
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
-		try {
-	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-
-	        client.setSSLSocketFactory(sf);
-		} 
-		catch (Exception e) {
-		        e.printStackTrace();
-		}
 				
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -739,14 +714,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 		params.put("key",strhmsg);
 				
 		AsyncHttpClient client = new AsyncHttpClient();	
-		try {
-	        SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-
-	        client.setSSLSocketFactory(sf);
-		} 
-		catch (Exception e) {
-		        e.printStackTrace();
-		}
 				
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -1361,14 +1328,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 		params2.put("key",strhmsg2);
 				
 		AsyncHttpClient client2 = new AsyncHttpClient();	
-		try {
-	        SSLSocketFactory sf2 = SSLSocketFactory.getSocketFactory();
-
-	        client2.setSSLSocketFactory(sf2);
-		} 
-		catch (Exception e) {
-		    e.printStackTrace();
-		}
 				
 		client2.setCookieStore(Xidstory_main.myCookieStoremain);
 		client2.setTimeout(25000);
@@ -1454,14 +1413,6 @@ public class sangse extends Activity implements View.OnTouchListener{
 		params3.put("key",strhmsg3);
 				
 		AsyncHttpClient client3 = new AsyncHttpClient();	
-		try {
-	        SSLSocketFactory sf3 = SSLSocketFactory.getSocketFactory();
-
-	        client3.setSSLSocketFactory(sf3);
-		} 
-		catch (Exception e) {
-		        e.printStackTrace();
-		}
 				
 		client3.setCookieStore(Xidstory_main.myCookieStoremain);
 		client3.setTimeout(25000);

@@ -40,7 +40,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -338,11 +337,6 @@ public class sangsenew extends Activity implements View.OnTouchListener {
    	        	params.put("key", encstr);
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
-   	 			try {
-   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-   	            } catch (Exception e) {
-   	                e.printStackTrace();
-   	            }
    	 			client.setCookieStore(Xidstory_main.myCookieStoremain);
    				client.setTimeout(25000);
    				showDialog(DEFAULT_PROGRESS_BAR);
@@ -523,11 +517,6 @@ public class sangsenew extends Activity implements View.OnTouchListener {
    	        	params.put("key", encstr);
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
-   	 			try {
-   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-   	            } catch (Exception e) {
-   	                e.printStackTrace();
-   	            }
    	 			client.setCookieStore(Xidstory_main.myCookieStoremain);
    				client.setTimeout(25000);
    				showDialog(DEFAULT_PROGRESS_BAR);
@@ -709,11 +698,6 @@ public class sangsenew extends Activity implements View.OnTouchListener {
    	        	params.put("key", encstr);
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
-   	 			try {
-   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-   	            } catch (Exception e) {
-   	                e.printStackTrace();
-   	            }
    	 			client.setCookieStore(Xidstory_main.myCookieStoremain);
    				client.setTimeout(25000);
    				showDialog(DEFAULT_PROGRESS_BAR);
@@ -895,11 +879,6 @@ public class sangsenew extends Activity implements View.OnTouchListener {
    	        	params.put("key", encstr);
 
    	 			AsyncHttpClient client = new AsyncHttpClient();
-   	 			try {
-   	                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-   	            } catch (Exception e) {
-   	                e.printStackTrace();
-   	            }
    	 			client.setCookieStore(Xidstory_main.myCookieStoremain);
    				client.setTimeout(25000);
    				showDialog(DEFAULT_PROGRESS_BAR);
@@ -1082,18 +1061,8 @@ public class sangsenew extends Activity implements View.OnTouchListener {
 					params.put("key", encstr);
 		        		
 		 			AsyncHttpClient client = new AsyncHttpClient();
-		 			try {
-		                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-		            } catch (Exception e) {
-		                e.printStackTrace();
-		            }
 		 			client.setCookieStore(Xidstory_main.myCookieStoremain);
 					client.setTimeout(25000);
-					try {
-		                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-		            } catch (Exception e) {
-		                Log.e("shin",e.getMessage());
-		            }
 		 			
 		 			client.post(jsonurl, params,new AsyncHttpResponseHandler() {
 		 				

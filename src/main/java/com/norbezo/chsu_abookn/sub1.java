@@ -27,7 +27,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
@@ -328,12 +327,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									params.put("key", skey);
 
 									AsyncHttpClient client = new AsyncHttpClient();
-									try {
-										SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-										client.setSSLSocketFactory(sf);
-									} catch (Exception e1) {
-										e1.printStackTrace();
-									}
 									client.setCookieStore(Xidstory_main.myCookieStoremain);
 									client.post(weburl, params, new AsyncHttpResponseHandler() {
 										public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1849,12 +1842,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		params.put("key", skey);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 
@@ -2152,12 +2139,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		params.put("key", skey);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 
@@ -2299,12 +2280,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		params.put("key", skey);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 
@@ -2996,12 +2971,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		params.put("key", skey);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
 
