@@ -100,7 +100,7 @@ public class GNotice extends Activity implements View.OnTouchListener {
   	{
   		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
   	  	{
-  			if (m_adapter==null || position >= m_adapter.getCount()) { return true; }
+  			if (m_adapter==null) { return true; }
   			final Feed fe = m_adapter.getItem(position);
   			final String rno = fe.getnotice_num();
   			AlertDialog.Builder dialog2 = new AlertDialog.Builder(GNotice.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -447,6 +447,7 @@ public class GNotice extends Activity implements View.OnTouchListener {
 			Feed fd = new Feed("1", "1", "1", "1", "1", "1", "1");
 			m_ordersno.add(fd);
 			m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
+			m_adapter = null;
 			
 			mylistview.setDividerHeight(0);
 			mylistview.setAdapter(m_adapterno);
