@@ -78,14 +78,19 @@ public class ResearchTest extends StandInCase {
 		assertEquals("제출되었습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void professorSendsASurveyAStudentAnswersItAndTheResultNamesHim() {
-		Xidstory_main main = login("p1001", "pw1");
+	/** The new-survey screen, opened from the survey box's first tab. */
+	SResearchNewsang newSurvey(Xidstory_main main) {
 		menu(main, R.id.menubtn11);
 		ActivityController<sgrouptab> tabs = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
 		sgrouptab.tabHost.setCurrentTab(0);
 		sgrouptab.homebutton.performClick();
-		SResearchNewsang n = MessageTest.next(tabs.get(), SResearchNewsang.class);
+		return MessageTest.next(tabs.get(), SResearchNewsang.class);
+	}
+
+	@Test
+	public void professorSendsASurveyAStudentAnswersItAndTheResultNamesHim() {
+		Xidstory_main main = login("p1001", "pw1");
+		SResearchNewsang n = newSurvey(main);
 
 		n.findViewById(R.id.researchbtn).performClick();
 		Intent li = shadowOf(n).getNextStartedActivityForResult().intent;
@@ -175,12 +180,7 @@ public class ResearchTest extends StandInCase {
 
 	/** The template list of the new-survey screen, as this user opens it; returns it once its answer is shown. */
 	sResearchList templates(String id) {
-		Xidstory_main main = login(id, "pw1");
-		menu(main, R.id.menubtn11);
-		ActivityController<sgrouptab> tabs = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
-		sgrouptab.tabHost.setCurrentTab(0);
-		sgrouptab.homebutton.performClick();
-		SResearchNewsang n = MessageTest.next(tabs.get(), SResearchNewsang.class);
+		SResearchNewsang n = newSurvey(login(id, "pw1"));
 		n.findViewById(R.id.researchbtn).performClick();
 		sResearchList list = Robolectric.buildActivity(sResearchList.class, shadowOf(n).getNextStartedActivityForResult().intent).setup().get();
 		await(() -> server.calls.contains("research/aresearchlist") && ((ListView) list.findViewById(R.id.mlist)).getAdapter() != null);
