@@ -65,12 +65,17 @@ public abstract class StandInCase {
 	@After
 	public void stopStandIn() {
 		// the app's last calls reach this test's stand-in, not the next test's (a few rounds at most)
-		for (int i = 0, n = -1; i < 10 && n != server.calls.size(); i++) {
+		quiet(300, 10);
+		server.stop();
+	}
+
+	/** Waits in rounds of the given length, at most the given number, until a round brings the stand-in no new call. */
+	protected void quiet(long round, int rounds) {
+		for (int i = 0, n = -1; i < rounds && n != server.calls.size(); i++) {
 			n = server.calls.size();
-			long end = System.currentTimeMillis() + 300;
+			long end = System.currentTimeMillis() + round;
 			await(() -> System.currentTimeMillis() > end);
 		}
-		server.stop();
 	}
 
 	/** Lets the app's HTTP calls come back and their handlers run on the main looper. */

@@ -101,18 +101,14 @@ public class WalkTest extends StandInCase {
 
 	static ListView list(View v) {
 		if (v instanceof ListView && v.isShown() && ((ListView) v).getChildCount() > 0) return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (list(((ViewGroup) v).getChildAt(i)) != null) return list(((ViewGroup) v).getChildAt(i));
-		return null;
+		ListView found = null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found = list(((ViewGroup) v).getChildAt(i));
+		return found;
 	}
 
 	/** Lets the calls a touch made come back: until the stand-in hears nothing new for a while. */
 	void quiet() {
-		for (int n = -1; n != server.calls.size(); ) {
-			n = server.calls.size();
-			long end = System.currentTimeMillis() + 200;
-			await(() -> System.currentTimeMillis() > end);
-		}
+		quiet(200, Integer.MAX_VALUE);
 	}
 
 	/** A finger down and up on the middle of the control, once it is scrolled into view. */
