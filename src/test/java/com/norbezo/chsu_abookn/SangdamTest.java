@@ -77,7 +77,6 @@ public class SangdamTest extends StandInCase {
 
 	SangdamProSub1 todaysSlots() {
 		ListView months = (ListView) proMain.findViewById(R.id.mlist);
-		await(() -> months.getAdapter() != null && months.getAdapter().getCount() > 27);
 		months.performItemClick(null, LocalDate.now().getDayOfMonth() - 1, 0);
 		SangdamProSub1 day = open(SangdamProSub1.class, shadowOf(proMain).getNextStartedActivity());
 		await(() -> server.calls.contains("sangdam/en_p_hannam_sangdam_pro_main"));
@@ -89,12 +88,14 @@ public class SangdamTest extends StandInCase {
 		Xidstory_main main = login("p1001", "pw1");
 		menu(main, R.id.menubtn19);
 		proMain = open(SangdamProMain.class, shadowOf(main).getNextStartedActivity());
+		// the month list shows once the answer, with the counselling kinds, is stored
+		ListView months = (ListView) proMain.findViewById(R.id.mlist);
+		await(() -> months.getAdapter() != null && months.getAdapter().getCount() > 27);
 	}
 
 	@Test
 	public void aProfessorsNewSlotIsBookedByAStudentWhoThenCancels() {
 		loginProfessor();
-		await(() -> server.calls.contains("sangdam/en_p_hannam_sangdam_pro_month"));
 		proMain.findViewById(R.id.homebutton).performClick();
 		SangdamProCreate pc = open(SangdamProCreate.class, shadowOf(proMain).getNextStartedActivity());
 		LocalDate d = LocalDate.now();
