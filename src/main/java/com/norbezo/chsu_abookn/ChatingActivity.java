@@ -269,9 +269,6 @@ public class ChatingActivity extends Activity {
     	           	JSONObject json;
     	           	result=shinc.sdecrypt(result);
 	           		try {
-	           			if(m_orders1!=null){
-					 		m_orders1.clear();
-					 		}
 	           			json = new JSONObject(result);
 		           		JSONObject jsonObj1 = json.getJSONObject("xidedu");
 		           		ns=jsonObj1.getString("xmsg");
@@ -285,6 +282,9 @@ public class ChatingActivity extends Activity {
 		   	   				}
 		   	   			}
 	           			if(ns.equals("Ok")){
+	           				if(m_orders1!=null){
+					 		m_orders1.clear();
+					 		}
 		           			int mcount= Integer.parseInt(jsonObj1.getString("mcount"));
 			           		if(mcount!=0){
 			           			JSONArray jArray = json.getJSONArray("xpslist");

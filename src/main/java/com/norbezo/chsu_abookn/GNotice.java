@@ -382,8 +382,8 @@ public class GNotice extends Activity implements View.OnTouchListener {
 								String rnotice_etc_1 = catearray.getJSONObject(i).getString("notice_etc_1");
 
 
-										// the length is re-read after each prepended zero
-										for(int i1=0;i1<10-rnotice_num.length();i1++)
+										// padded with zeros to ten digits
+										for(int i1=rnotice_num.length();i1<10;i1++)
 										{
 											rnotice_num = "0" + rnotice_num;
 										}	

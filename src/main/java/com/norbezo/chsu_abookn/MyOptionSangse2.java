@@ -351,7 +351,7 @@ public class MyOptionSangse2 extends Activity{
         mBluetoothAdapter = bluetoothManager.getAdapter();
         
         if (mBluetoothAdapter == null) {
-            return;
+            beaconbtn.setEnabled(false);
         }
 		
         bthandler = new Handler(){ 
@@ -766,6 +766,11 @@ public class MyOptionSangse2 extends Activity{
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bthandler.removeMessages(0);
 	}
 	@Override
     protected void onActivityResult(

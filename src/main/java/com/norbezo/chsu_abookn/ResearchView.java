@@ -315,6 +315,8 @@ public class ResearchView extends Activity {
 
                             }
                             results.close();
+                            if (!aa.getJSONObject(i).getString("researchnum").equals(researchnum))
+                                continue;
                             JSONArray aa1 = aa.getJSONObject(i).getJSONArray("lectureEvaluationQuestion");
                             m_orders = new ArrayList<ResearchQFeed>(1);
                             if (m_orders != null) {

@@ -989,16 +989,20 @@ public class chsang11 extends Activity {
 						.addData("usernm", "0")
 						.addData("wdate", "5")
 						.build();
-				try {
-					MulticastResult result = sendm.send(message, toplist, 5);
-					if (result != null) {
-						List<Result> results = result.getResults();
-						for (Result res : results) {
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							MulticastResult result = sendm.send(message, toplist, 5);
+							if (result != null) {
+								List<Result> results = result.getResults();
+								for (Result res : results) {
+								}
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				}).start();
 				showDialog(DEFAULT_PROGRESS_BAR);
 				planbcount = 0;
 				planbhandler.sendEmptyMessage(0);
@@ -1675,7 +1679,7 @@ private class FeedAdapter extends ArrayAdapter<ChFeed> {
 				}else{
 					if(ii.length==2){
 						kind_str2 = "\n( "+ii[1]+" )";
-					}else{
+					}else if(ii.length>=3){
 						kind_str2 = "\n"+ii[1]+"\n"+ii[2];
 					}
 					SpannableStringBuilder sp1 = new SpannableStringBuilder(kind_str2);

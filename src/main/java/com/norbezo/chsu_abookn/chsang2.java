@@ -702,18 +702,22 @@ public class chsang2 extends Activity {
     	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();StrictMode.setThreadPolicy(policy);
 		Sender sender = new Sender(getText(R.string.pushsendernum).toString());
 		com.google.android.gcm.server.Message messagepush = new com.google.android.gcm.server.Message.Builder().addData("msg", "수업 출석 체크 정보가 도착했습니다").addData("gubun", "rollbook").addData("plevel", "7").addData("sfnum", sendmessage).addData("glnum", "5").addData("usernm", "0").addData("wdate", "5").build();
-		MulticastResult result;
-		try {
-			result = sender.send(messagepush, arrayList, 5);
-			if (result != null) {
-				List<Result> mresult = result.getResults();
-			    for (Result r : mresult) {
-			    	Log.e("pushlog",r.getMessageId()+":"+r.toString());
-			    }
+		new Thread(new Runnable() {
+			public void run() {
+				MulticastResult result;
+				try {
+					result = sender.send(messagepush, arrayList, 5);
+					if (result != null) {
+						List<Result> mresult = result.getResults();
+					    for (Result r : mresult) {
+					    	Log.e("pushlog",r.getMessageId()+":"+r.toString());
+					    }
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}).start();
 		showDialog(DEFAULT_PROGRESS_BAR);
 		planbcount=0;
 		planbhandler.sendEmptyMessage(0);
@@ -1202,7 +1206,7 @@ public class chsang2 extends Activity {
 						if(emxx.length==2)
 						{
 							amstrr="\n( "+emxx[1]+" )";
-						}else{
+						}else if(emxx.length>=3){
 							amstrr="\n"+emxx[1]+"\n"+emxx[2];	
 						}
 						 SpannableStringBuilder ssb = new SpannableStringBuilder(amstrr);

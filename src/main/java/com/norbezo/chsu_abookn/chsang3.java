@@ -744,18 +744,22 @@ public class chsang3 extends Activity {
 		.addData("glnum", "5")
 		.addData("usernm", "0")
 		.addData("wdate", "5").build();
-		MulticastResult result = null;
+		new Thread(new Runnable() {
+			public void run() {
+				MulticastResult result = null;
 		
-		try {
-		    result = sender.send(message, regids, 5);
-		    if (result != null) {
-		        List<Result> results = result.getResults();
-		        for (Result res : results) {
-		        }
-		    }
-		} catch (IOException e) {
-		    e.printStackTrace();
-		}
+				try {
+				    result = sender.send(message, regids, 5);
+				    if (result != null) {
+				        List<Result> results = result.getResults();
+				        for (Result res : results) {
+				        }
+				    }
+				} catch (IOException e) {
+				    e.printStackTrace();
+				}
+			}
+		}).start();
 		
 		showDialog(DEFAULT_PROGRESS_BAR);
 		planbcount = 0;

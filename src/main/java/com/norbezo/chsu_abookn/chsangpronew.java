@@ -137,7 +137,7 @@ public class chsangpronew extends Activity {
                 JSONObject abc = new JSONObject();
                 abc.put("sugang_week_info_num", grnoList.get(i));
                 abc.put("week_attend_policy", "17");
-                abc.put("week_attend_detail", "17,30,90,0,0,0,0,0,0,0,0,0");
+                abc.put("week_attend_detail", "17,30,90,0,0," + otp + ",0,0,0,0,0,0");
                 ja.put(abc);
             }
             jo.put("weekAttendPolicyList", ja);

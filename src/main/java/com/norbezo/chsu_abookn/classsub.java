@@ -108,6 +108,13 @@ public class classsub extends Activity implements View.OnTouchListener {
 		finish();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Build.VERSION.SDK_INT >= 26){
+			unregisterReceiver(XidCallReceiver);
+		}
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 		PersistentCookieStore myCookieStoremain = Xidstory_main.myCookieStoremain;

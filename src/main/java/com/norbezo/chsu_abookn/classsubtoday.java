@@ -112,6 +112,14 @@ public class classsubtoday extends Activity implements View.OnTouchListener{
 		          }
 	    
 	 }
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				unregisterReceiver(XidCallReceiver);
+			}
+		}
 	
 
 		@Override

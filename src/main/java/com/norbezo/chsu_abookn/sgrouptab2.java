@@ -268,8 +268,8 @@ public class sgrouptab2 extends Activity implements View.OnTouchListener {
 									SQLiteDatabase db;
 
 									db = openOrCreateDatabase("xid_menu", 0, null);
-									db.execSQL("delete from hnoticedbs1 where notice_num=? and userid=?;",
-											new Object[] { rno, Xidstory_main.xidid });
+									db.execSQL("delete from sresearch where response_usernum=?;",
+											new Object[] { rno });
 
 									db.close();
 

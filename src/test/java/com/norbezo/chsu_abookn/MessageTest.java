@@ -144,6 +144,11 @@ public class MessageTest extends StandInCase {
 
 	@Test
 	public void receivedNotificationsAreListedWithTheirText() {
+		synchronized (server.store) {
+			// numbers of unequal length: the newer (100) still lists first
+			Store.put(Store.find(server.store.list("gnotice_notifications"), "notice_num", "1"), "notice_num", "99");
+			Store.put(Store.find(server.store.list("gnotice_notifications"), "notice_num", "2"), "notice_num", "100");
+		}
 		Xidstory_main main = login("s2001", "pw1");
 		menu(main, R.id.menubtn17);
 		GNotice g = next(main, GNotice.class);

@@ -14,7 +14,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BarcodeFormat;
@@ -29,6 +31,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +85,7 @@ public class ProfessorTermTest extends StandInCase {
 
 	Xidstory_main main;
 	classtab tab;
+	ActivityController<classtab> tabs;
 
 	/** Login, menu → classtab (gubun "1"); returns the class list tab (classsub) once loaded. */
 	ListView classList() {
@@ -89,7 +93,8 @@ public class ProfessorTermTest extends StandInCase {
 		menu(main, R.id.menubtn1);
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", it.getStringExtra("gubun"));
-		tab = Robolectric.buildActivity(classtab.class, it).setup().get();
+		tabs = Robolectric.buildActivity(classtab.class, it).setup();
+		tab = tabs.get();
 		tab.getTabHost().setCurrentTab(1);
 		ListView l = (ListView) tabScreen(classsub.class).findViewById(R.id.mlist);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
@@ -151,6 +156,10 @@ public class ProfessorTermTest extends StandInCase {
 		await(() -> sub12.ghsubtn.getText().toString().equals(students(rno) + " "));
 		assertEquals("0 ", sub12.ggsubtn.getText().toString());
 
+		// leaving the class list: its tabs no longer listen for changes
+		tabs.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.kuma.kuma_abookn.classsub")).isEmpty());
+
 		// the server moves today's class: the next start of the app shows the new time
 		Store.put(session(rno), "rstime", "0100");
 		newProcess();
@@ -207,9 +216,27 @@ public class ProfessorTermTest extends StandInCase {
 		assertEquals(chsangpronew.class.getName(), it.getComponent().getClassName());
 		assertEquals("17", it.getStringExtra("policy"));
 		chsangpronew run = Robolectric.buildActivity(chsangpronew.class, it).setup().get();
-		assertTrue(((TextView) run.findViewById(R.id.codetext)).getText().toString().matches("\\d{6}"));
+		String otp = ((TextView) run.findViewById(R.id.codetext)).getText().toString();
+		assertTrue(otp.matches("\\d{6}"));
 		await(() -> ((TextView) run.findViewById(R.id.sutext)).getText().toString().equals("출석:0명  지각:0명  결석:" + students(rno) + "명"));
-		assertEquals("17,30,90,0,0,0,0,0,0,0,0,0", session(rno).optString("week_attend_detail"));
+		// the server keeps the code shown, where a number check keeps its number
+		assertEquals("17,30,90,0,0," + otp + ",0,0,0,0,0,0", session(rno).optString("week_attend_detail"));
+	}
+
+	@Test
+	public void optionScreenLeftDuringItsBeaconSearchStaysQuietAndWorksOnAPhoneWithoutBluetooth() {
+		loggedInWhileItRuns("103");
+		ActivityController<MyOptionSangse2> c = Robolectric.buildActivity(MyOptionSangse2.class, optionScreen("103").getIntent()).setup();
+		c.get().findViewById(R.id.beaconbtn).performClick();
+		c.pause().stop().destroy(); // the professor leaves during the eight-second search
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// a phone without Bluetooth: the screen is set up all the same and its back button closes it
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		MyOptionSangse2 nb = Robolectric.buildActivity(MyOptionSangse2.class, c.get().getIntent()).setup().get();
+		nb.findViewById(R.id.backbutton).performClick();
+		assertTrue(nb.isFinishing());
 	}
 
 	@Test

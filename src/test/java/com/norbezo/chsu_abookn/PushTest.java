@@ -95,9 +95,21 @@ public class PushTest extends StandInCase {
 		}
 		chat.finish();
 		newProcess();
-		ChatingActivity again = Robolectric.buildActivity(ChatingActivity.class, it).setup().get();
-		ListView lv = (ListView) again.findViewById(R.id.mlist);
+		ActivityController<ChatingActivity> again = Robolectric.buildActivity(ChatingActivity.class, it).setup();
+		ListView lv = (ListView) again.get().findViewById(R.id.mlist);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
 		assertEquals("과제 기한이 언제인가요?", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.rtalktext)).getText().toString());
+		// the password is changed elsewhere: back in the chat the reload is refused, and the list keeps what it shows
+		synchronized (server.store) {
+			Store.put(server.store.user("s2001"), "pw", "pw2");
+		}
+		int calls = server.calls.size();
+		again.pause().resume();
+		await(() -> server.calls.size() > calls);
+		settle();
+		lv.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(1, lv.getChildCount());
 	}
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,12 +37,21 @@ public class RealTabs {
 
 	@Implements(LocalActivityManager.class)
 	public static class Content {
+		private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws Exception {
-			Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-					.create().start().postCreate(null).resume().get();
-			started.add(a);
-			return a.getWindow();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.create().start().postCreate(null).resume();
+			screens.add(c);
+			started.add(c.get());
+			return c.get().getWindow();
+		}
+
+		/** The tab screens end with their tab activity. */
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+			for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
 		}
 	}
 }

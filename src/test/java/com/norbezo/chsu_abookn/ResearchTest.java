@@ -287,4 +287,25 @@ public class ResearchTest extends StandInCase {
 		cl.performItemClick(null, 0, 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void anEvaluationDeletedFromTheReceivedTabOfTheEvaluationBoxIsGone() {
+		synchronized (server.store) {
+			// a staff member who takes two classes himself
+			for (String sec : new String[]{"101", "103"})
+				server.store.list("enrolments").put(Store.obj("sugang_info_num", sec, "student_id", "t3001", "is_interlock", "1", "etc_info_1", "", "etc_professor_1", ""));
+		}
+		Xidstory_main main = login("t3001", "pw1");
+		ListView el = (ListView) menu(main, R.id.menubtn12, sgrouptab3.class).findViewById(R.id.mlist);
+		await(() -> el.getAdapter() != null && el.getAdapter().getCount() == 2);
+		menu(main, R.id.menubtn11);
+		Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		sgrouptab.tabHost.setCurrentTab(1);
+		ListView rl = sgrouptab2.mylistview;
+		assertEquals(2, rl.getAdapter().getCount());
+		rl.getOnItemLongClickListener().onItemLongClick(rl, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rl.getAdapter().getCount());
+	}
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -47,12 +52,40 @@ import android.widget.TextView;
 public class SeasonTest extends StandInCase {
 
 	String code, rno;
+	/** Google's push service (gcm Sender) can't be had here: its https goes to this local proxy, which reads the request
+	 *  and answers nothing for 40 s, as over a slow network; it is closed at the end of the test. */
+	ServerSocket push;
+	final List<Socket> held = new CopyOnWriteArrayList<>();
+
+	static void hold(Socket c) {
+		try (Socket s = c) {
+			s.setSoTimeout(40000);
+			while (s.getInputStream().read() >= 0);
+		} catch (IOException e) {
+			// no answer came, or the test ended
+		}
+	}
 
 	@Before
-	public void seasonSetup() {
-		// Google's push service (gcm Sender) can't be had here: its https goes to a closed loopback port and fails at once
+	public void seasonSetup() throws IOException {
+		push = new ServerSocket(0);
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket c = push.accept();
+					held.add(c);
+					Thread h = new Thread(() -> hold(c));
+					h.setDaemon(true);
+					h.start();
+				}
+			} catch (IOException e) {
+				// closed at the end of the test
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", "9");
+		System.setProperty("https.proxyPort", String.valueOf(push.getLocalPort()));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
 		synchronized (server.store) {
@@ -65,9 +98,11 @@ public class SeasonTest extends StandInCase {
 	}
 
 	@After
-	public void seasonTeardown() {
+	public void seasonTeardown() throws IOException {
 		System.clearProperty("https.proxyHost");
 		System.clearProperty("https.proxyPort");
+		push.close();
+		for (Socket c : held) c.close();
 	}
 
 	String kind(String sid) {
@@ -223,7 +258,7 @@ public class SeasonTest extends StandInCase {
 			assertTrue(w.optString("week_attend_detail").startsWith("11,30,90,"));
 		}
 		// s2002's phone reports (push relay) that it sees the professor's phone: s2002 is present, and the
-		// still-absent s2001 is asked for through Google's push service, which fails here without stopping the roll call
+		// still-absent s2001 is asked for through Google's push service, which answers nothing here and does not hold up the roll call
 		Xidstory_main.list.add("insert into stmac(rno,mac_id,mac_g1,mac_g2) values('" + rno + "','AA:BB:CC:00:20:02;s2002#"
 				+ Xidstory_main.mac_id + ";" + Xidstory_main.mac_name + ";-60','','')");
 		long t0 = System.currentTimeMillis();

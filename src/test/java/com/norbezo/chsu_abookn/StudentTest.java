@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -286,6 +287,12 @@ public class StudentTest extends StandInCase {
 	public void eachStudentAnswersTheClassTabSurveyOnceUnderHisOwnId() {
 		String[][] who = {{"s2001", "2001", "1,2"}, {"s2002", "2002", "3,1"}};
 		int[] box = {0, R.id.secheck1, R.id.secheck2, R.id.secheck3};
+		synchronized (server.store) {
+			// a second survey of the class, listed after the first: the one opened is the one shown
+			server.store.list("class_surveys").put(Store.obj("researchnum", "502", "sugang_info_num", "101", "subject", "과제 설문", "regdate", "20260902",
+					"deadline", "20261231", "state", "1", "questions", new JSONArray().put(Store.obj("questionnum", "1", "question", "과제가 도움이 되었습니까?",
+							"etc", "0", "etc_question", "", "answers", new JSONArray().put(Store.obj("answernum", "1", "answer", "그렇다", "image", ""))))));
+		}
 		for (String[] s : who) {
 			Xidstory_main main = login(s[0], "pw1");
 			ListView l = tabList(main, R.id.menubtn5, classgp.class);
@@ -302,7 +309,7 @@ public class StudentTest extends StandInCase {
 			rv.findViewById(R.id.sendbtn).performClick();
 			await(() -> rv.isFinishing());
 			ListView back = tabList(main, R.id.menubtn5, classgp.class);
-			assertEquals(1, back.getAdapter().getCount());
+			assertEquals(2, back.getAdapter().getCount());
 			assertEquals("완료", ((TextView) back.getAdapter().getView(0, null, back).findViewById(R.id.chktext)).getText().toString());
 			forgetStarted();
 			back.performItemClick(back, 0, 0);
