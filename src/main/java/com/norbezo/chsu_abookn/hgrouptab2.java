@@ -112,6 +112,14 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
         gpos=0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            unregisterReceiver(XidCallReceiver);
+        }
+    }
+
     private BroadcastReceiver XidCallReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String dstr=intent.getExtras().getString("gubun");

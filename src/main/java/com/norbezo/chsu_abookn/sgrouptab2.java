@@ -107,6 +107,14 @@ public class sgrouptab2 extends Activity implements View.OnTouchListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			unregisterReceiver(XidCallReceiver);
+		}
+	}
+
 	static int gpos;
 	
 	public void onResume() {

@@ -114,6 +114,13 @@ public class sgrouptab3 extends Activity implements ListView.OnTouchListener {
 		gpos = 0;
 		getresearchdata();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(Build.VERSION.SDK_INT >= 26) {
+			unregisterReceiver(this.XidCallReceiver);
+		}
+	}
 	public void onResume()
 	{
 		//init 정보..

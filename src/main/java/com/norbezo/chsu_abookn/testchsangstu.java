@@ -267,6 +267,9 @@ public class testchsangstu extends Activity {
     		mBtAdapter.cancelDiscovery();
     	}
 		anihandler.removeMessages(0);    	
+		if (Build.VERSION.SDK_INT >= 26) {
+			unregisterReceiver(mReceiver);
+		}
     }	
 	
     @Override

@@ -11,6 +11,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,11 @@ public class MessageTest extends StandInCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		il.performItemClick(null, 0, 0);
+		// leaving the message box: its inbox no longer listens for new messages
+		Intent news = new Intent("com.norbezo.chsu_abookn.hgrouptab2");
+		int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(news).size();
+		stabs.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(news).size() < listening);
 	}
 
 	@Test

@@ -296,10 +296,12 @@ public class ResearchTest extends StandInCase {
 				server.store.list("enrolments").put(Store.obj("sugang_info_num", sec, "student_id", "t3001", "is_interlock", "1", "etc_info_1", "", "etc_professor_1", ""));
 		}
 		Xidstory_main main = login("t3001", "pw1");
-		ListView el = (ListView) menu(main, R.id.menubtn12, sgrouptab3.class).findViewById(R.id.mlist);
+		menu(main, R.id.menubtn12);
+		ActivityController<sgrouptab3> list = Robolectric.buildActivity(sgrouptab3.class, shadowOf(main).getNextStartedActivity()).setup();
+		ListView el = (ListView) list.get().findViewById(R.id.mlist);
 		await(() -> el.getAdapter() != null && el.getAdapter().getCount() == 2);
 		menu(main, R.id.menubtn11);
-		Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<sgrouptab> box = Robolectric.buildActivity(sgrouptab.class, shadowOf(main).getNextStartedActivity()).setup();
 		sgrouptab.tabHost.setCurrentTab(1);
 		ListView rl = sgrouptab2.mylistview;
 		assertEquals(2, rl.getAdapter().getCount());
@@ -307,5 +309,10 @@ public class ResearchTest extends StandInCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rl.getAdapter().getCount());
+		// leaving both screens: neither listens for new evaluations any more
+		box.pause().stop().destroy();
+		list.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.norbezo.chsu_abookn.sgrouptab2")).isEmpty());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.xidsys.xidstory_abook.sgrouptab2")).isEmpty());
 	}
 }
