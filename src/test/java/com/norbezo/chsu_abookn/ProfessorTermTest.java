@@ -84,7 +84,6 @@ public class ProfessorTermTest extends StandInCase {
 	}
 
 	Xidstory_main main;
-	classtab tab;
 	ActivityController<classtab> tabs;
 
 	/** Login, menu → classtab (gubun "1"); returns the class list tab (classsub) once loaded. */
@@ -94,8 +93,7 @@ public class ProfessorTermTest extends StandInCase {
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", it.getStringExtra("gubun"));
 		tabs = Robolectric.buildActivity(classtab.class, it).setup();
-		tab = tabs.get();
-		tab.getTabHost().setCurrentTab(1);
+		tabs.get().getTabHost().setCurrentTab(1);
 		ListView l = (ListView) tabScreen(classsub.class).findViewById(R.id.mlist);
 		await(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
 		return l;
@@ -137,7 +135,7 @@ public class ProfessorTermTest extends StandInCase {
 				((TextView) today.getAdapter().getView(0, null, today).findViewById(R.id.nametext)).getText().toString());
 		assertTrue(rows(l), rows(l).contains("자료구조 1;자료구조 1;") && rows(l).contains("운영체제 1;"));
 		// 시간 보기 전환(classtab): 수업 목록 탭이 과목별 보기로 다시 읽혀 자료구조 두 시간이 한 줄이 된다
-		tab.findViewById(R.id.homebutton).performClick();
+		tabs.get().findViewById(R.id.homebutton).performClick();
 		await(() -> rows(l).contains("자료구조 2;"));
 		assertTrue(rows(l), !rows(l).contains("자료구조 1;") && rows(l).contains("운영체제 1;"));
 
